@@ -1,0 +1,38 @@
+package com.melnetor.crazyface.editor;
+
+import android.content.Context;
+import android.view.View;
+
+public abstract class DMOnClickListener implements View.OnClickListener {
+    private static final boolean DEBUG = false;
+    private Context context;
+
+    public DMOnClickListener(Context mContent){
+        setContext(mContent);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Exceptions from the repeat check or from mHonClick are caught and dropped here, so a
+        // failing click handler never reaches the caller.
+        try {
+            boolean b = RepeatTimeUtils.getInstance().isRepeatTooShort();
+            if (!b){
+                mHonClick(view);
+            }
+        } catch (Exception e) {
+
+        }
+
+    }
+
+    public void setContext(Context context){
+        this.context = context;
+    }
+
+    public Context getContext(){
+        return context;
+    }
+
+    public abstract void mHonClick(View view);
+}
