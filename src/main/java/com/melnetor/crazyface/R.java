@@ -959,6 +959,17 @@ public final class R {
         public static final int youdao_unlock_btn_layout=0x7f0a0174;
         public static final int youdao_unlock_cancel_image=0x7f0a0176;
         public static final int youdao_unlock_sure_image=0x7f0a0175;
+        public static final int share_item_event=0x7f0a017b;
+        public static final int share_item_facebook=0x7f0a017c;
+        public static final int share_item_other=0x7f0a017d;
+        public static final int share_item_qq=0x7f0a017e;
+        public static final int share_item_qzone=0x7f0a017f;
+        public static final int share_item_renren=0x7f0a0180;
+        public static final int share_item_sina=0x7f0a0181;
+        public static final int share_item_tcweibo=0x7f0a0182;
+        public static final int share_item_twitter=0x7f0a0183;
+        public static final int share_item_weichatf=0x7f0a0184;
+        public static final int share_item_weichatfg=0x7f0a0185;
     }
     public static final class layout {
         public static final int act_editor_share_main=0x7f030000;

@@ -55,6 +55,7 @@ public class TemplateFace extends TemplateEncrypt {
 			is =openFileInputStream(file);
 			if(is != null) {
 				BitmapFactory.Options opts = new BitmapFactory.Options();
+				opts.inMutable = true;
 				bitmap = BitmapFactory.decodeStream(is, null, opts);
 			} else {
 				bitmap = null;

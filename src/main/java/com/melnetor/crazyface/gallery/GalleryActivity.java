@@ -18,6 +18,7 @@ import com.melnetor.crazyface.Action.CrazyEmojiFaceActivity;
 import com.melnetor.crazyface.BaseActivity;
 import com.melnetor.crazyface.CameraActivity;
 import com.melnetor.crazyface.R;
+import com.melnetor.crazyface.share.DiskLruCache;
 import com.melnetor.crazyface.share.PreShareActivity;
 import com.melnetor.crazyface.share.ShareActivity;
 import com.melnetor.util.StorageUtil;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.melnetor.crazyface.R;
+import com.melnetor.crazyface.share.DiskLruCache;
 import com.melnetor.util.BitmapUtil;
 import com.melnetor.util.DensityUtil;
 

@@ -30,6 +30,7 @@ import cn.sharesdk.twitter.Twitter;
 import com.melnetor.ad.gdt.AdUtils;
 import com.melnetor.crazyface.BaseActivity;
 import com.melnetor.crazyface.R;
+import com.melnetor.crazyface.RoundImageView;
 import com.melnetor.crazyface.gallery.GalleryActivity;
 import com.melnetor.crazyface.stat.StatApi;
 import com.melnetor.util.DensityUtil;

@@ -1,0 +1,6 @@
+// Stand-in for the WeChat SDK's WXImageObject.
+package com.tencent.mm.sdk.openapi;
+
+public class WXImageObject implements WXMediaMessage.IMediaObject {
+	public String imagePath;
+}

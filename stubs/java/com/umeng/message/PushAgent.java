@@ -1,0 +1,18 @@
+// Stand-in for the Umeng push SDK (no registry serves it): does nothing.
+package com.umeng.message;
+
+import android.content.Context;
+
+public class PushAgent {
+    private static final PushAgent sInstance = new PushAgent();
+
+    public static PushAgent getInstance(Context context) {
+        return sInstance;
+    }
+
+    public void enable() {
+    }
+
+    public void onAppStart() {
+    }
+}
