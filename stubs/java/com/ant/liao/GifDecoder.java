@@ -18,8 +18,9 @@ public class GifDecoder {
 					public void release(Bitmap bitmap) {
 					}
 				});
-		// reads the whole stream and closes it
+		// reads the whole stream and closes it; next() starts at the first frame
 		mDecoder.read(is, 0);
+		mDecoder.resetFrameIndex();
 	}
 
 	synchronized int getFrameCount() {
@@ -35,9 +36,10 @@ public class GifDecoder {
 		return mDecoder.getNextFrame();
 	}
 
-	// How long the frame that next() gave stays on screen, in ms.
+	// How long the frame that next() gave stays on screen, in ms (100 when the GIF gives none).
 	synchronized int getDelay() {
-		return mDecoder == null ? 0 : mDecoder.getNextDelay();
+		int delay = mDecoder == null ? 0 : mDecoder.getNextDelay();
+		return delay > 0 ? delay : 100;
 	}
 
 	public synchronized void free() {

@@ -597,21 +597,21 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 	
 	private void setLocalBean() {
-		mConfig.setGender(1);
+		mConfig.setGender(2);
 		StoreBeanUtil.TempBean bean = StoreBeanUtil.getInstance().getSdkPath(0, null);
 		StoreBeanUtil.getInstance().setLocalPath("girl_base", getLocalName(bean.path));
 		bean = StoreBeanUtil.getInstance().getSdkPath(1, null);
 		StoreBeanUtil.getInstance().setLocalPath("girl_sb", getLocalName(bean.path));
 		bean = StoreBeanUtil.getInstance().getSdkPath(7, null);
-		StoreBeanUtil.getInstance().setLocalPath("girl_avatar", getLocalName(bean.path));
+		StoreBeanUtil.getInstance().setLocalPath("girl_avater", getLocalName(bean.path));
 		
-		mConfig.setGender(2);
+		mConfig.setGender(1);
 		StoreBeanUtil.TempBean bean1 = StoreBeanUtil.getInstance().getSdkPath(0, null);
 		StoreBeanUtil.getInstance().setLocalPath("boy_base", getLocalName(bean1.path));
 		bean1 = StoreBeanUtil.getInstance().getSdkPath(1, null);
 		StoreBeanUtil.getInstance().setLocalPath("boy_sb", getLocalName(bean1.path));
 		bean1 = StoreBeanUtil.getInstance().getSdkPath(7, null);
-		StoreBeanUtil.getInstance().setLocalPath("boy_avatar", getLocalName(bean1.path));
+		StoreBeanUtil.getInstance().setLocalPath("boy_avater", getLocalName(bean1.path));
 		
 		mConfig.setGender(3);
 		StoreBeanUtil.TempBean bean2 = StoreBeanUtil.getInstance().getSdkPath(0, null);

@@ -72,7 +72,12 @@ public class CameraManager {
 
 		public void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
 				Camera.PictureCallback postview, Camera.PictureCallback jpeg) {
-			mCamera.takePicture(shutter, raw, postview, jpeg);
+			// Without a postview this is Camera's three-argument call.
+			if (postview == null) {
+				mCamera.takePicture(shutter, raw, jpeg);
+			} else {
+				mCamera.takePicture(shutter, raw, postview, jpeg);
+			}
 		}
 	}
 }

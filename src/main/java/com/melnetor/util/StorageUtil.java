@@ -97,8 +97,8 @@ public class StorageUtil {
 			return cr.insert(Images.Media.EXTERNAL_CONTENT_URI, values);
 		}
 
-		String root = Environment.getExternalStorageDirectory().getAbsolutePath();
-		values.put(Images.Media.RELATIVE_PATH, dir.getPath().substring(root.length() + 1) + "/");
+		// The folder below the storage root, e.g. "Pictures/caiman/".
+		values.put(Images.Media.RELATIVE_PATH, dir.getParentFile().getName() + "/" + dir.getName() + "/");
 		Uri uri = cr.insert(Images.Media.EXTERNAL_CONTENT_URI, values);
 		if (uri == null) {
 			return null;

@@ -3,6 +3,9 @@ package com.melnetor.crazyface;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import com.melnetor.crazyface.editor.RepeatTimeUtils;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -28,5 +31,11 @@ public class TestSupport {
             Thread.sleep(5);
         }
         return null;
+    }
+
+    /** A tap through DMOnClickListener, which drops taps less than 400 ms (wall clock) apart. */
+    public static void click(View view) {
+        ReflectionHelpers.setStaticField(RepeatTimeUtils.class, "lastTimeInMillis", 0L);
+        view.performClick();
     }
 }

@@ -57,7 +57,7 @@ public class CrazyEmojiActivity extends BaseActivity {
 		controlPlugAnimation(true);
 		//下载/启动a疯脸
 		mDownloadImage = (ImageView)findViewById(R.id.download_image);
-		if(AppUtils.isAppInstalled("com.melnetor.amusedface", this)){
+		if(AppUtils.isAppInstalled(AppUtils.PackageNameCrazyEmoji, this)){
 			mDownloadImage.setImageResource(R.drawable.down_start_select);
 			AppUtils.downloadCrazyEmoji(this);
 			finish();

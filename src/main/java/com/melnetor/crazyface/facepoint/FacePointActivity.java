@@ -96,10 +96,9 @@ public class FacePointActivity extends BaseActivity implements View.OnTouchListe
 
         // 加载图像时限制图像的最大尺寸 1024.
         if (getIntent().getData() != null) {
-            mBitmap = BitmapUtil.getBitmap(getIntent().getData(), this, 1024, 1024);
-            mConfig.setmCamerBitmap(mBitmap);
+            mConfig.setmCamerBitmap(BitmapUtil.getBitmap(getIntent().getData(), this, 1024, 1024));
         }
-        else if (mConfig.getmCamerBitmap() == null) {
+        if (mConfig.getmCamerBitmap() == null) {
             ToastUtil.showShortToast(this, R.string.invalide_file);
             finish();
             return;

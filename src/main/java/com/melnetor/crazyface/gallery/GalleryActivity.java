@@ -1,6 +1,7 @@
 package com.melnetor.crazyface.gallery;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
@@ -384,10 +385,9 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 			selectionArgs[i] = mGalleryAdapter.mArrayListEdit.get(i);
 		}
 		
-		ContentResolver cr = getContentResolver();
 		// Only MediaStore rows for paths in the adapter's edit list are removed. The files
 		// themselves are deleted by the caller.
-		cr.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, selectionArgs);
+		deleteRows(where, selectionArgs);
 		
 		// The list is rebuilt from MediaStore, so mArrayList reflects the rows left after the
 		// delete, not just the in-memory removal.
@@ -435,8 +435,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 			selectionArgs[i] = mGalleryAdapter.mArrayListEdit.get(i);
 		}
 		
-		ContentResolver cr = getContentResolver();
-		cr.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, selectionArgs);
+		deleteRows(where, selectionArgs);
 		final int countData = initEmojiData();
 		mGalleryAdapter.setArrayListData(mEmojiList);
 		mHandler.post(new Runnable() {
@@ -451,6 +450,17 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 				}
 			}
 		});
+	}
+	
+	// The media store (Android 10 and later) deletes rows one item Uri at a time.
+	private void deleteRows(String where, String[] selectionArgs) {
+		ContentResolver cr = getContentResolver();
+		Cursor cs = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				new String[] { MediaStore.Images.Media._ID }, where, selectionArgs, null);
+		while (cs.moveToNext()) {
+			cr.delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cs.getLong(0)), null, null);
+		}
+		cs.close();
 	}
 	
 	private int initItemData() {

@@ -370,7 +370,7 @@ public class SettingCameraActivity extends BaseActivity implements SurfaceHolder
 			try {
 				mCameraDevice = CameraUtil.openCamera(SettingCameraActivity.this, cameraId);
 			} catch (Exception e) {
-				Message.obtain(mHandler, 4100, R.string.camera_start_failed, 0);
+				Message.obtain(mHandler, 4100, R.string.camera_start_failed, 0).sendToTarget();
 				finish();
 				return;
 			}

@@ -112,7 +112,7 @@ public class ShareUtil {
 		resp.transaction = transaction;
 		resp.message = msg;
 		boolean sent = mWxApi.sendResp(resp);
-		Log.d(TAG, "snsWXpluginUploadPic sent=" + sent);
+		Log.d(TAG, "snsWXpluginUploadPic " + transaction + " sent=" + sent);
 	}
 
 	// statuses/upload with the stored token, on a worker thread

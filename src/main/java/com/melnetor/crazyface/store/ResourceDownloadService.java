@@ -157,7 +157,7 @@ public class ResourceDownloadService implements Runnable {
 				res = mTaskQueue.poll();
 			}
 			
-			if (res == null) return;
+			if (res == null) continue;
 			
 			downloadResource(res);
 		}

@@ -64,7 +64,7 @@ public class ResourceGridAdapter extends BaseAdapter implements ListAdapter {
 					return false;
 				}
 			}
-			loadLocalRes();
+			reloadLocalData();
 			mResourceItemView = null;
 			mResourceItemView = new ResourceGridItem[mPathGoup.length];
 			return true;

@@ -319,7 +319,7 @@ public class ResourceGridItem extends FrameLayout implements
 	private void setStoreLocalPath(String key){
 		
 		// Adds key to the list stored for the current type and gender. If no list exists, the new
-		// list holds only mTemplate.toString().
+		// list holds only key.
 		String[] temp = null;
 		
 		if (FaceEditorActivity.INSTANCE != null) {
@@ -330,7 +330,7 @@ public class ResourceGridItem extends FrameLayout implements
 		if (temp == null) {
 			
 			str = new String[1];
-			str[0] = mTemplate.toString();
+			str[0] = key;
 		}else{
 			
 			str = new String[temp.length + 1]; 
