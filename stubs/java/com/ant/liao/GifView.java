@@ -30,7 +30,9 @@ public class GifView extends View {
 			mFrame = frame;
 			invalidate();
 			if (decoder.getFrameCount() > 1) {
-				postDelayed(this, decoder.getDelay());
+				// a frame without a delay stays 100 ms, as browsers show it
+				int delay = decoder.getDelay();
+				postDelayed(this, delay > 0 ? delay : 100);
 			}
 		}
 	};

@@ -48,11 +48,6 @@ public class GalleryAdapter extends BaseAdapter {
 		mContext = context;
 		mDiskCache = bitmapCache;
 		mDelectItemListeren = listeren;
-		if (isEmoji) {
-			bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.dirdefault_emoji);
-		} else {
-			bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.dirdefault);
-		}
 	}
 
 	public void setEdit(boolean TOrF) {
@@ -64,6 +59,11 @@ public class GalleryAdapter extends BaseAdapter {
 
 	public void setEmojiTag(boolean bool) {
 		isEmoji = bool;
+		if (isEmoji) {
+			bmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.dirdefault_emoji);
+		} else {
+			bmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.dirdefault);
+		}
 		width = DensityUtil.dip2px(mContext, 90);
 		height = DensityUtil.dip2px(mContext, 112);
 		if (isEmoji) {// 是否面板表情查看

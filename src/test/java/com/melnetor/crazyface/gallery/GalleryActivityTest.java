@@ -46,7 +46,10 @@ import java.time.Duration;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
 import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.ImageOutputStream;
 
 import static org.junit.Assert.assertEquals;
@@ -84,7 +87,9 @@ public class GalleryActivityTest {
         return data;
     }
 
-    /** An 8x8 GIF with one frame of each colour. */
+    private static final String GIF_META = "javax_imageio_gif_image_1.0";
+
+    /** An 8x8 GIF with one frame of each colour, 200 ms each. */
     static byte[] gif(int... colours) throws Exception {
         ImageWriter w = ImageIO.getImageWritersByFormatName("gif").next();
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -97,7 +102,12 @@ public class GalleryActivityTest {
             for (int i = 0; i < 64; i++) {
                 img.setRGB(i % 8, i / 8, rgb);
             }
-            w.writeToSequence(new IIOImage(img, null, null), null);
+            IIOMetadata meta = w.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(img), null);
+            IIOMetadataNode root = (IIOMetadataNode) meta.getAsTree(GIF_META);
+            ((IIOMetadataNode) root.getElementsByTagName("GraphicControlExtension").item(0))
+                    .setAttribute("delayTime", "20"); // 200 ms
+            meta.setFromTree(GIF_META, root);
+            w.writeToSequence(new IIOImage(img, null, meta), null);
         }
         w.endWriteSequence();
         out.close();
@@ -110,6 +120,7 @@ public class GalleryActivityTest {
         ContentValues v = new ContentValues();
         v.put(MediaStore.Images.Media.DISPLAY_NAME, name);
         v.put(MediaStore.Images.Media.MIME_TYPE, "image/gif");
+        // the host's media store names the bucket after the first folder of relative_path
         v.put(MediaStore.Images.Media.RELATIVE_PATH, "CrazyEmoji/");
         v.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);

@@ -74,9 +74,11 @@ public class PreShareActivityTest {
         GifView view = pre.findViewById(R.id.gifview);
         assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals(0xFF0000, shown(view));
-        idle(100);
+        idle(150);
+        assertEquals(0xFF0000, shown(view));
+        idle(60);
         assertEquals(0x0000FF, shown(view));
-        idle(100);
+        idle(200);
         assertEquals(0xFF0000, shown(view));
 
         GridView grid = pre.findViewById(R.id.share_item_grid);
