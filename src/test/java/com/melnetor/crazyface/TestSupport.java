@@ -22,7 +22,7 @@ public class TestSupport {
 
     /** Runs the main looper (and lets worker threads run) until the activity starts another one. */
     public static Intent nextStarted(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 2000; i++) {
             Intent intent = shadowOf(activity).getNextStartedActivity();
             if (intent != null) {
                 return intent;

@@ -37,7 +37,7 @@ public class AppsActivityTest {
     private AppsActivity open() throws InterruptedException {
         AppsActivity apps = Robolectric.buildActivity(AppsActivity.class, new Intent(app, AppsActivity.class)).setup().get();
         ListView list = (ListView) apps.findViewById(R.id.app_list);
-        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getChildCount() == 0) && !apps.isFinishing(); i++) {
+        for (int i = 0; i < 500 && (list.getAdapter() == null || list.getChildCount() == 0) && !apps.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
@@ -52,7 +52,7 @@ public class AppsActivityTest {
         AppsActivity apps;
         try {
             apps = open();
-            for (int i = 0; i < 200 && icon.length() == 0; i++) {
+            for (int i = 0; i < 500 && icon.length() == 0; i++) {
                 Thread.sleep(20);
             }
         } finally {

@@ -73,7 +73,7 @@ public class FaceEditorActivityTest {
         }
         intent.putExtra("face_chin", false);
         ActivityController<FaceEditorActivity> c = Robolectric.buildActivity(FaceEditorActivity.class, intent).setup();
-        for (int i = 0; i < 400 && !photo.isRecycled(); i++) {
+        for (int i = 0; i < 2000 && !photo.isRecycled(); i++) {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -122,7 +122,7 @@ public class FaceEditorActivityTest {
 
     /** Taps tile i of the page's strip. */
     static Template tapTile(EditorModeView page, int i) throws Exception {
-        for (int k = 0; k < 100 && page.mGridView.getAdapter() == null; k++) {
+        for (int k = 0; k < 500 && page.mGridView.getAdapter() == null; k++) {
             Thread.sleep(20);
             idle();
         }

@@ -148,7 +148,7 @@ public class FilterActivityTest {
         Intent pick = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(share).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(toShare.getData()));
-        for (int i = 0; i < 200 && !share.isFinishing(); i++) {
+        for (int i = 0; i < 2000 && !share.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(5);
         }

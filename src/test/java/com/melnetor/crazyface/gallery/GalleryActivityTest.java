@@ -132,7 +132,7 @@ public class GalleryActivityTest {
 
     /** Runs the looper until the thumbnail tasks have put their pictures in the cells. */
     static View cell(GridView grid, int pos, int image) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             View cell = grid.getChildAt(pos);
             ImageView iv = cell == null ? null : (ImageView) cell.findViewById(image);

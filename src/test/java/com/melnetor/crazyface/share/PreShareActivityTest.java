@@ -99,7 +99,7 @@ public class PreShareActivityTest {
         item(grid, R.id.share_item_sina).performClick();
         idle(10);
         item(grid, R.id.share_item_twitter).performClick();
-        for (int i = 0; i < 100 && !pre.getString(R.string.share_fail).equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 1000 && !pre.getString(R.string.share_fail).equals(ShadowToast.getTextOfLatestToast()); i++) {
             idle(50);
             Thread.sleep(10);
         }

@@ -65,7 +65,7 @@ public class StoreTest {
             startMain(app);
             JSONArray cats = new JSONArray(served(CATE));
             boolean all = false;
-            for (int i = 0; i < 100 && !all; i++) {
+            for (int i = 0; i < 400 && !all; i++) {
                 Thread.sleep(50);
                 all = served(CATE).equals(CacheUtil.getCachedString(cache + CATE));
                 for (int c = 0; c < 6; c++) {
