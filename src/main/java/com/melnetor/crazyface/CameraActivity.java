@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -14,11 +15,13 @@ import com.melnetor.crazyface.facepoint.FacePointActivity;
 import com.melnetor.util.CameraHolder;
 import com.melnetor.util.CameraManager;
 import com.melnetor.util.CameraUtil;
+import com.melnetor.util.StorageUtil;
 import com.melnetor.util.ToastUtil;
 
 /**
  * Takes the face photo: a live preview of AppConfig.cameraId, a shutter and a gallery pick. The
- * photo goes on to FacePointActivity.
+ * photo goes on to FacePointActivity and this screen leaves; with "save original" on, a photo
+ * taken here is also saved to the camera folder.
  */
 public class CameraActivity extends BaseActivity implements SurfaceHolder.Callback, View.OnClickListener {
 	private static final int REQUEST_GALLERY = 1;
@@ -145,8 +148,14 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 			startPreview();
 			return;
 		}
+		if (mConfig.isSaveOriginalOn()) {
+			long now = System.currentTimeMillis();
+			String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera/" + now + ".jpg";
+			StorageUtil.addImage(getContentResolver(), path, now, null, 0, bmp);
+		}
 		mConfig.setmCamerBitmap(bmp);
 		startActivity(new Intent(this, FacePointActivity.class));
+		finish();
 	}
 
 	/**
@@ -186,6 +195,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 			Intent intent = new Intent(this, FacePointActivity.class);
 			intent.setData(data.getData());
 			startActivity(intent);
+			finish();
 		}
 	}
 }

@@ -14,7 +14,6 @@ import com.melnetor.crazyface.AppConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -52,8 +51,8 @@ public class StorageUtil {
 
 	/**
 	 * Writes the bitmap as a JPEG at path and adds it to the MediaStore in the bucket of its
-	 * folder. From Android 10 the media store names the file itself, so its copy is written
-	 * through the returned Uri. Null on failure.
+	 * folder. The file is written once, through the returned Uri; from Android 10 the media store
+	 * names a file itself, so the row is pointed at path before the write. Null on failure.
 	 */
 	public static Uri addImage(ContentResolver cr, String path, long dateTaken, Location location,
 			int orientation, Bitmap bitmap) {
@@ -63,17 +62,6 @@ public class StorageUtil {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
 		byte[] jpeg = bos.toByteArray();
-
-		OutputStream out = null;
-		try {
-			out = new FileOutputStream(file);
-			out.write(jpeg);
-		} catch (IOException e) {
-			Log.e(TAG, "cannot write " + path, e);
-			return null;
-		} finally {
-			Util.closeSilently(out);
-		}
 
 		String name = file.getName();
 		ContentValues values = new ContentValues();
@@ -92,17 +80,24 @@ public class StorageUtil {
 			values.put(Images.Media.LONGITUDE, location.getLongitude());
 		}
 
+		Uri uri;
 		if (Build.VERSION.SDK_INT < 29) {
 			values.put(Images.Media.DATA, path);
-			return cr.insert(Images.Media.EXTERNAL_CONTENT_URI, values);
+			uri = cr.insert(Images.Media.EXTERNAL_CONTENT_URI, values);
+		} else {
+			// The folder below the storage root, e.g. "Pictures/caiman/".
+			values.put(Images.Media.RELATIVE_PATH, dir.getParentFile().getName() + "/" + dir.getName() + "/");
+			uri = cr.insert(Images.Media.EXTERNAL_CONTENT_URI, values);
+			if (uri != null) {
+				values.clear();
+				values.put(Images.Media.DATA, path);
+				cr.update(uri, values, null, null);
+			}
 		}
-
-		// The folder below the storage root, e.g. "Pictures/caiman/".
-		values.put(Images.Media.RELATIVE_PATH, dir.getParentFile().getName() + "/" + dir.getName() + "/");
-		Uri uri = cr.insert(Images.Media.EXTERNAL_CONTENT_URI, values);
 		if (uri == null) {
 			return null;
 		}
+		OutputStream out = null;
 		try {
 			out = cr.openOutputStream(uri);
 			out.write(jpeg);

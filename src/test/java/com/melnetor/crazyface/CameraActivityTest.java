@@ -2,17 +2,23 @@ package com.melnetor.crazyface;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.melnetor.crazyface.editor.RepeatTimeUtils;
 import com.melnetor.crazyface.facepoint.FacePointActivity;
+import com.melnetor.crazyface.gallery.GalleryActivity;
 import com.melnetor.util.CameraHolder;
 
 import org.junit.Before;
@@ -26,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,6 +41,7 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +103,8 @@ public class CameraActivityTest {
         a.findViewById(R.id.camera_btn_smartshot).performClick();
         Intent next = TestSupport.nextStarted(a);
         assertEquals(FacePointActivity.class.getName(), next.getComponent().getClassName());
+        // The camera screen leaves, so closing the editor returns home.
+        assertTrue(a.isFinishing());
         // 1024 px at most, mirrored (front camera), then turned 90: the blue right half is on top.
         Bitmap bmp = AppConfig.getInstance().getmCamerBitmap();
         assertEquals(768, bmp.getWidth());
@@ -108,10 +118,45 @@ public class CameraActivityTest {
         assertTrue(blue(shown.getPixel(384, 100)));
     }
 
+    private static File cameraFolder() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+    }
+
+    @Test
+    @Config(shadows = JpegCameraShadow.class)
+    public void saveOriginalKeepsTheTakenPhotoInTheCameraFolderOnlyWhenOn() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        JpegCameraShadow.jpeg = JpegCameraShadow.photo(600, 400);
+        CameraActivity a = open();
+        AppConfig.getInstance().setSaveOriginalOn(true);
+        a.findViewById(R.id.camera_btn_smartshot).performClick();
+        assertNotNull(TestSupport.nextStarted(a));
+        String[] saved = cameraFolder().list();
+        assertEquals(1, saved.length);
+        Bitmap photo = BitmapFactory.decodeFile(new File(cameraFolder(), saved[0]).getPath());
+        assertEquals(400, photo.getWidth()); // as taken: mirrored and turned, before the face points
+        Cursor c = a.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Images.Media.DATA}, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals(new File(cameraFolder(), saved[0]).getPath(), c.getString(0));
+        c.close();
+        // It is not one of the works.
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        assertEquals(View.VISIBLE, gallery.findViewById(R.id.edit_null_data).getVisibility());
+
+        CameraHolder.instance().release();
+        a = open();
+        AppConfig.getInstance().setSaveOriginalOn(false);
+        a.findViewById(R.id.camera_btn_smartshot).performClick();
+        assertNotNull(TestSupport.nextStarted(a));
+        assertEquals(1, cameraFolder().list().length);
+    }
+
     @Test
     public void galleryPickReachesFacePointAndOutlivesIt() throws Exception {
         CameraActivity a = Robolectric.buildActivity(CameraActivity.class).setup().get();
         TestSupport.freshConfig();
+        AppConfig.getInstance().setSaveOriginalOn(true);
         a.findViewById(R.id.camera_btn_gallery).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -124,6 +169,9 @@ public class CameraActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(FacePointActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Uri.fromFile(file), next.getData());
+        assertTrue(a.isFinishing());
+        // A picked photo is already on the device: "save original" (on) does not save it again.
+        assertNull(cameraFolder().list());
 
         ActivityController<FacePointActivity> fp = Robolectric.buildActivity(FacePointActivity.class, next).setup();
         Bitmap shown = ((BitmapDrawable) ((ImageView) fp.get().findViewById(R.id.face_display_view)).getDrawable()).getBitmap();

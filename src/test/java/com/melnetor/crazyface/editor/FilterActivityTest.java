@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -35,12 +37,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -49,10 +53,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FilterActivityTest {
 
     /** Leaves the composer as FaceEditorActivity.process does for a boy and opens the filters as its confirm does. */
     public static FilterActivity openFilters() {
+        return filters().setup().get();
+    }
+
+    static ActivityController<FilterActivity> filters() {
         TestSupport.freshConfig();
         AppConfig.getInstance().setGender(1);
         Composer.destoryInstance();
@@ -65,11 +74,17 @@ public class FilterActivityTest {
         c.setGlasses(new TemplateGlasses("/dstgeneral/glasses/" + EditorGeneralIndex.getPath(1)[0]));
         c.setTextBubble(new TemplateText("/dstgeneral/text/" + EditorGeneralIndex.getPath(2)[0]));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilterActivity.class);
-        return Robolectric.buildActivity(FilterActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FilterActivity.class, intent);
     }
 
     private static Bitmap shown(FilterActivity f) {
         return ((BitmapDrawable) ((ImageView) f.findViewById(R.id.image_icon)).getDrawable()).getBitmap();
+    }
+
+    private static int[] pixels(Bitmap b) {
+        int[] p = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(p, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return p;
     }
 
     @Test
@@ -87,6 +102,8 @@ public class FilterActivityTest {
         strip.getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(filtered, shown(f));
+        // The filter stand-in hands back the picture it was given, unfiltered.
+        assertArrayEquals(pixels(orig), pixels(filtered));
         assertEquals(View.VISIBLE, strip.getChildAt(3).findViewById(R.id.color_item_image_focus1).getVisibility());
 
         View compare = f.findViewById(R.id.image_icon_complete);
@@ -114,21 +131,51 @@ public class FilterActivityTest {
     }
 
     @Test
-    public void confirmSavesIntoCartoonDirWithMediaRowAndOpensShare() throws Exception {
+    public void aFilterTappedAfterTheScreenCameBackStillShowsThePicture() {
+        ActivityController<FilterActivity> c = filters().setup();
+        FilterActivity f = c.get();
+        LinearLayout strip = f.findViewById(R.id.thumb_list);
+        strip.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // onStop caches both pictures and frees them; onStart takes them back from the cache.
+        c.pause().stop().start().resume();
+        strip.getChildAt(5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap filtered = ReflectionHelpers.getField(f, "ditbitmap");
+        assertSame(filtered, shown(f));
+        assertArrayEquals(pixels(ReflectionHelpers.getField(f, "bimap")), pixels(filtered));
+    }
+
+    @Test
+    public void confirmSavesOneJpegIntoCartoonDirWithItsMediaRowAndOpensShare() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         FilterActivity f = openFilters();
+        Bitmap avatar = ReflectionHelpers.getField(f, "bimap");
+        String[] before = new File(StorageUtil.CARTOON_DIR).list();
+        ((LinearLayout) f.findViewById(R.id.thumb_list)).getChildAt(3).performClick();
         f.findViewById(R.id.editor_button_confirm).performClick();
         Intent share = TestSupport.nextStarted(f);
         assertEquals(EditorShareActivity.class.getName(), share.getComponent().getClassName());
         String path = share.getStringExtra(FilterActivity.FILEPATH);
-        assertTrue(path, path.startsWith(StorageUtil.CARTOON_DIR + "/") && new File(path).length() > 0);
+        assertTrue(path, path.startsWith(StorageUtil.CARTOON_DIR + "/"));
+        assertEquals((before == null ? 0 : before.length) + 1, new File(StorageUtil.CARTOON_DIR).list().length);
+        // The JPEG is the avatar (the filter stand-in's picture), not a blank one.
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        assertEquals(avatar.getWidth(), saved.getWidth());
+        long diff = 0;
+        for (int y = 0; y < saved.getHeight(); y += 8) {
+            for (int x = 0; x < saved.getWidth(); x += 8) {
+                int a = avatar.getPixel(x, y), b = saved.getPixel(x, y);
+                diff += Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b));
+            }
+        }
+        assertTrue("differs by " + diff, diff < 16L * (saved.getWidth() / 8) * (saved.getHeight() / 8));
         Uri uri = share.getData();
         Cursor cs = f.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA,
                 MediaStore.Images.Media.BUCKET_ID}, null, null, null);
         assertTrue(cs.moveToFirst());
         // GalleryActivity finds the row by CARTOON_DIR's bucket and reads the file it names.
-        File row = new File(cs.getString(0));
-        assertTrue(row.getPath(), row.getParent().endsWith("/Pictures/caiman") && row.length() > 0);
+        assertEquals(path, cs.getString(0));
         assertEquals(StorageUtil.CARTOON_DIR.toLowerCase().hashCode(), cs.getInt(1));
         cs.close();
     }

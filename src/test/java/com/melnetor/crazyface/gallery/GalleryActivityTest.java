@@ -189,6 +189,8 @@ public class GalleryActivityTest {
         assertEquals(View.VISIBLE, toggle.getVisibility());
         toggle.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // The media row names the one file that was written, so none is left behind.
+        assertEquals(CameraUtil.createJpegPath(1000L), first);
         assertFalse(new File(first).exists());
         Cursor c = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
         assertEquals(0, c.getCount());
