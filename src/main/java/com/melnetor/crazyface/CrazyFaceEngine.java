@@ -46,13 +46,15 @@ public class CrazyFaceEngine {
 	}
 
 	/**
-	 * Returns true when the photo has a face: the given six points. A request to detect ({-1})
-	 * finds none.
+	 * Returns true when the photo has a face: the given six points, if a warp from them can be
+	 * made (not all on one line). A request to detect ({-1}) finds none.
 	 */
 	public boolean loadImage(Bitmap img, long[] marks) {
 		mImage = img;
 		mMarks = null;
-		if (img == null || marks == null || marks.length < 6)
+		if (img == null || marks == null || marks.length < 6
+				|| !new Matrix().setPolyToPoly(new float[] { marks[0], marks[1], marks[2], marks[3],
+						marks[4], marks[5] }, 0, new float[] { 0, 0, 1, 0, 0, 1 }, 0, 3))
 			return false;
 		mMarks = marks.clone();
 		return true;

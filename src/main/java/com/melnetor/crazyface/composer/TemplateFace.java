@@ -44,8 +44,8 @@ public class TemplateFace extends TemplateEncrypt {
 	}
 	
 	/**
-	 * Decodes with default options; any exception, or a null stream, yields null, and the stream
-	 * is closed either way.
+	 * Decodes mutable, so that the engine can clone the face into it; any exception, or a null
+	 * stream, yields null, and the stream is closed either way.
 	 */
 	@Override
 	protected Bitmap createBitmap(String file) {

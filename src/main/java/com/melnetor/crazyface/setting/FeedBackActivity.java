@@ -240,6 +240,13 @@ private String makeMailBody() {
 			
 			@Override
 	        public void run() {
+				mAlertDlgShowOnComplete = new Dialog(FeedBackActivity.this, R.style.Theme_dialog);
+				mAlertDlgShowOnComplete.setContentView(R.layout.dialog_360_update);
+				mDlgTvGetDiamondcount = (TextView)mAlertDlgShowOnComplete.findViewById(R.id.title_txt_content);
+				mDlgTvGetDiamondcount.setText("+" + HUNDRED + " diamonds! You now have " + mConfig.getDiamondAccount() + ".");
+				mAlertDlgShowOnComplete.findViewById(R.id.dialog_rightbutton).setOnClickListener(mAlertDlgShowOnCompletelisten);
+				mAlertDlgShowOnComplete.setCanceledOnTouchOutside(false);
+				mAlertDlgShowOnComplete.show();
 			}
 		});
 		

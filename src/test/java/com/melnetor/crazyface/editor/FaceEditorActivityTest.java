@@ -99,6 +99,11 @@ public class FaceEditorActivityTest {
         Bitmap bare = Composer.getInstance().compose();
 
         ShadowToast.reset();
+        start(1, new long[]{200, 200, 200, 200, 200, 330});
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.err_noface), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, differing(bare, Composer.getInstance().compose()));
+
+        ShadowToast.reset();
         String hair = Composer.getInstance().getHair().toString();
         start(1, POINTS);
         assertNull(ShadowToast.getLatestToast());

@@ -1,9 +1,11 @@
 package com.melnetor.crazyface.setting;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.melnetor.crazyface.AppConfig;
 import com.melnetor.crazyface.R;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -55,8 +58,10 @@ public class FeedBackActivityTest {
     public void feedbackIsMailedToTheStandInServerAndEarnsDiamonds() throws Exception {
         StandInSmtpServer smtp = StandInSmtpServer.start();
         try {
+            TestSupport.freshConfig();
+            AppConfig.getInstance().setDiamondAccount(23);
             int before = diamonds();
-            send("Please add more hair styles", "me@mail.example");
+            FeedBackActivity fb = send("Please add more hair styles", "me@mail.example");
             assertEquals(app.getString(R.string.feedback_send_success), ShadowToast.getTextOfLatestToast());
             assertEquals(1, smtp.mails.size());
             String mail = smtp.mails.get(0);
@@ -64,6 +69,15 @@ public class FeedBackActivityTest {
             assertTrue(mail, mail.contains("Suggests:\r\nPlease add more hair styles"));
             assertTrue(mail, mail.contains("me@mail.example"));
             assertEquals(before + 100, diamonds());
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog d = ShadowDialog.getLatestDialog();
+            assertTrue(d.isShowing());
+            String told = ((TextView) d.findViewById(R.id.title_txt_content)).getText().toString();
+            assertTrue(told, told.contains("100") && told.contains("123"));
+            assertFalse(fb.isFinishing());
+            d.findViewById(R.id.dialog_rightbutton).performClick();
+            assertFalse(d.isShowing());
+            assertTrue(fb.isFinishing());
         } finally {
             smtp.stop();
         }
