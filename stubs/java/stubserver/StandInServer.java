@@ -1,7 +1,8 @@
 // Stand-in for the app's own servers (store, cdn, app list, update and asset hosts), which can't be
 // had here: a small HTTP server on 127.0.0.1:9978 that serves the files kept under stubs/server by
 // host and path, and zips a template folder when its ".zip" is asked for. Clients reach it through
-// the JVM's proxy settings (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=9978) or stubs/hosts.
+// the JVM's proxy settings (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=9978) or stubs/hosts; it also
+// listens on 127.0.0.1:80 for the hosts whose URLs name no port (the 360 download hosts).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,7 +22,7 @@ public class StandInServer implements HttpHandler {
     public static final int PORT = 9978;
 
     private final File mRoot;
-    private HttpServer mServer;
+    private HttpServer mServer, mHttpServer;
 
     public StandInServer(File root) {
         mRoot = root;
@@ -29,14 +30,21 @@ public class StandInServer implements HttpHandler {
 
     public static StandInServer start() throws IOException {
         StandInServer server = new StandInServer(new File(System.getProperty("stub.root", "stubs/server")));
-        server.mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-        server.mServer.createContext("/", server);
-        server.mServer.start();
+        server.mServer = server.listen(PORT);
+        server.mHttpServer = server.listen(80);
         return server;
+    }
+
+    private HttpServer listen(int port) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this);
+        http.start();
+        return http;
     }
 
     public void stop() {
         mServer.stop(0);
+        mHttpServer.stop(0);
     }
 
     @Override
@@ -98,6 +106,6 @@ public class StandInServer implements HttpHandler {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("stand-in server on 127.0.0.1:" + PORT);
+        System.out.println("stand-in server on 127.0.0.1:" + PORT + " and 127.0.0.1:80");
     }
 }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -37,6 +38,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
+
+import stubserver.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -142,18 +145,21 @@ public class MainActivityTest {
     }
 
     @Test
-    public void filterBandDownloadsFilterCollageOrLaunchesIt() {
+    public void filterBandDownloadsFilterCollageOrLaunchesIt() throws Exception {
         MainActivity main = startMain();
         ImageView band = (ImageView) ((ViewGroup) main.findViewById(R.id.act_main_bottom_icon)).getChildAt(0);
         float x = band.getWidth() / 2f, y = band.getHeight() * 700f / 900f;
         assertTrue(band.getHeight() > 0);
         AppUtils.mBannerDownloadList.clear();
+        StandInServer server = StandInServer.start();
         touch(band, MotionEvent.ACTION_DOWN, x, y);
         assertEquals(R.drawable.filter_btn_pressed, resId(band));
         touch(band, MotionEvent.ACTION_UP, x, y);
         assertEquals(R.drawable.filter_btn_normal, resId(band));
         assertEquals(main.getString(R.string.start_download), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(main).getNextStartedActivity());
+        Intent install = TestSupport.nextStarted(main);
+        server.stop();
+        assertEquals(Uri.fromFile(new File(AppUtils.mDirectory, "source=Caiman")), install.getData());
 
         PackageInfo info = new PackageInfo();
         info.packageName = AppUtils.PackageNameFilterCollage;
