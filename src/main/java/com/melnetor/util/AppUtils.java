@@ -129,6 +129,8 @@ public static void init(Context con) {
 	mUrl2File.put(Url360Game, LocalFileName360apk);
 	mUrl2File.put(Url360Shouzhu, LocalFileName360shouzhuapk);
 	mUrl2File.put(UrlRunningMan, LocalRunningMan);
+	mUrl2File.put(UrlFilterCollage, LocalFileFilterCollage);
+	mUrl2File.put(UrlHerCamera, LocalFileHerCamera);
 	
 }
 

@@ -159,7 +159,11 @@ public class MainActivityTest {
         assertEquals(main.getString(R.string.start_download), ShadowToast.getTextOfLatestToast());
         Intent install = TestSupport.nextStarted(main);
         server.stop();
-        assertEquals(Uri.fromFile(new File(AppUtils.mDirectory, "source=Caiman")), install.getData());
+        assertEquals(Uri.fromFile(new File(AppUtils.mDirectory, AppUtils.LocalFileFilterCollage)), install.getData());
+        // The kept file is installed again without a second download.
+        touch(band, MotionEvent.ACTION_DOWN, x, y);
+        touch(band, MotionEvent.ACTION_UP, x, y);
+        assertEquals(install.getData(), shadowOf(main).getNextStartedActivity().getData());
 
         PackageInfo info = new PackageInfo();
         info.packageName = AppUtils.PackageNameFilterCollage;

@@ -43,10 +43,10 @@ public class PromoScreensTest {
 
     // Screen, its download/launch button, the partner's package and launch activity, the downloaded file.
     private static final Object[][] SCREENS = {
-            {FilterCollageActivity.class, R.id.download_icon, AppUtils.PackageNameFilterCollage, AppUtils.LaunchActivityFilterCollage, "source=Caiman"},
+            {FilterCollageActivity.class, R.id.download_icon, AppUtils.PackageNameFilterCollage, AppUtils.LaunchActivityFilterCollage, AppUtils.LocalFileFilterCollage},
             {CrazyEmojiActivity.class, R.id.download_image, AppUtils.PackageNameCrazyEmoji, AppUtils.LaunchActivityCrazyEmoji, AppUtils.LocalFileCrazyEmoji},
             {CrazyEmojiFaceActivity.class, R.id.download_image, "com.melnetor.amusedface", "com.melnetor.amusedface.StartActivity", AppUtils.LocalFileCrazyEmojiFace},
-            {HerCameraActivity.class, R.id.download_icon, AppUtils.PackageNameHerCamera, AppUtils.LaunchActivityHerCamera, "ZM3Ld5TjQS9source=UCam"},
+            {HerCameraActivity.class, R.id.download_icon, AppUtils.PackageNameHerCamera, AppUtils.LaunchActivityHerCamera, AppUtils.LocalFileHerCamera},
             {Game360Activity.class, R.id.game_360_download, "com.qihoo.gameunion", "com.qihoo.gameunion.activity.splash.SplashActivity", AppUtils.LocalFileName360apk},
             {Helper360Activity.class, R.id.helper_360_download, "com.qihoo.appstore", "com.qihoo.appstore.activities.LauncherActivity", AppUtils.LocalFileName360shouzhuapk},
             {RunningManActivity.class, R.id.downl_run, null, null, AppUtils.LocalRunningMan},
