@@ -72,6 +72,8 @@ public class UpdateAgent {
 				URL url = new URL(urlString);
 				connection = (HttpURLConnection)url.openConnection();
 				connection.setInstanceFollowRedirects(true);
+				connection.setConnectTimeout(15000);
+				connection.setReadTimeout(15000);
 				connection.connect();
 				
 				int code = connection.getResponseCode();

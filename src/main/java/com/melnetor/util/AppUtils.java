@@ -105,7 +105,7 @@ private static Handler mHandler = new Handler(){
 			     }
         		break;
 			case REFUSH_EMOJI_VIEW:
-				 int percentage = msg.arg1*100/count;
+				 int percentage = (int)((long)msg.arg1*100/count);
 				 if(percentage == 100){
 				 	mIsShowEmojiToast = false;
 				 }else{
@@ -155,7 +155,7 @@ public static boolean isAppInstalled(String packagename,Context context){
 	return app_installed;
 }
     
-public static void downloadApp(String url, Context context, boolean isShowToast){
+public static synchronized void downloadApp(String url, Context context, boolean isShowToast){
 	mContext = context;
 	mIsShowToast = isShowToast;
 	if(mBannerDownloadList.contains(url)){
@@ -193,15 +193,16 @@ public static String getNameFromUrl(String mUrl) {
 	return fileName;
 }
 
-public static int writeToSDCard(String fileName, InputStream input, Context context, boolean needsendMsg) {
+public static int writeToSDCard(String fileName, InputStream input, final Context context, boolean needsendMsg) {
 	int length = 0;
 	String state = Environment.getExternalStorageState();
 	if (state.equals(Environment.MEDIA_MOUNTED)) {
 		File file = null;
 		String directory = mDirectory;
 		file = new File(directory, fileName);
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			byte[] b = new byte[2048];
 			int j = 0;
 			while ((j = input.read(b)) != -1) {
@@ -221,10 +222,18 @@ public static int writeToSDCard(String fileName, InputStream input, Context cont
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			Util.closeSilently(fos);
 		}
 	} else {
-		Toast t = Toast.makeText(context, "NO SDCard", Toast.LENGTH_LONG);
-		t.show();
+		// Downloads run on a worker thread: the toast is shown from the main thread.
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast t = Toast.makeText(context, "NO SDCard", Toast.LENGTH_LONG);
+				t.show();
+			}
+		});
 	}
 	return length;
 }
@@ -252,18 +261,21 @@ private static class DownApkRunnable implements Runnable {
 	@Override
 	public void run() {
 		String fileName = getNameFromUrl(mUrl);
+		HttpClient client = null;
+		InputStream input = null;
 		try{
-		HttpClient client = new DefaultHttpClient();
+		client = new DefaultHttpClient();
 		HttpGet get = new HttpGet(mUrl);
 		HttpResponse response = client.execute(get);
 		int statusCode = response.getStatusLine().getStatusCode();
 		if (HttpStatus.SC_OK == statusCode) {
 			HttpEntity entity = response.getEntity();
-			InputStream input = entity.getContent();
-			count = (int) entity.getContentLength();
+			input = entity.getContent();
 			boolean needsendMsg = false;
 			if(mUrl.equals(UrlCrazyEmojiFace) && isWater){
-				needsendMsg = true;
+				// Only the download that reports progress sets the total; an unknown length reports none.
+				count = (int) entity.getContentLength();
+				needsendMsg = count > 0;
 			}
 			int arclength = writeToSDCard(fileName, input, mContext, needsendMsg);
 			if(!AppConfig.getInstance().isNetworkConnected(mContext)){
@@ -297,8 +309,14 @@ private static class DownApkRunnable implements Runnable {
 			e.printStackTrace();
 			return;
 		} finally {
+			Util.closeSilently(input);
+			if(client != null){
+				client.getConnectionManager().shutdown();
+			}
 			if(mType == TYPE_BANNER_DOWNLOAD){
-				mBannerDownloadList.remove(mUrl);
+				synchronized(AppUtils.class){
+					mBannerDownloadList.remove(mUrl);
+				}
 			}
 			
 		}

@@ -68,8 +68,8 @@ public class BaiduUpdateManager extends UpdateManager
 	@Override
 	void showUpdateDialog(Activity activity) 
 	{
-		// The dialog is built once with the first activity and then reused. Resetting the content
-		// view rebuilds the views, so the texts and listeners are bound again on every call.
+		// The dialog is built once per activity (destory releases it) and then reused. Resetting the
+		// content view rebuilds the views, so the texts and listeners are bound again on every call.
 		if(mUpdateDialog == null)
 			mUpdateDialog = new Dialog(activity,R.style.Theme_dialog);
 		mUpdateDialog.setContentView(R.layout.dialog_update);
@@ -128,13 +128,12 @@ public class BaiduUpdateManager extends UpdateManager
 	@Override
 	public void destory()
 	{
-		// The dialog is released only if it is showing. A closed dialog stays referenced and is
-		// reused by showUpdateDialog.
+		// The dialog is released whether or not it is showing, so the next activity builds its own.
 		if(mUpdateDialog != null && mUpdateDialog.isShowing())
 		{
 			mUpdateDialog.dismiss();
-			mUpdateDialog = null;
 		}
+		mUpdateDialog = null;
 	}
 	
 	private class MyCPCheckUpdateCallback implements CPCheckUpdateCallback 

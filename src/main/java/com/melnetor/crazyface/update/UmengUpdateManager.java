@@ -21,7 +21,7 @@ public class UmengUpdateManager extends UpdateManager
 {
 	private UmengUpdateManager()
 	{
-		// The update request is issued once, when the singleton is created.
+		// The first update request is issued when the singleton is created.
 		UmengUpdateAgent.update(mConfig.appContext);
 	}
 
@@ -62,7 +62,7 @@ public class UmengUpdateManager extends UpdateManager
 				public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo)
 				{
 					// Only status 0 with a response is cached. Any other result leaves the cache
-					// null, so the next check registers the listener again.
+					// null, so the next check registers the listener and asks again.
 					if (updateStatus == 0 && updateInfo != null)
 					{
 						mConfig.mUpdateResponeInfo = updateInfo;
@@ -76,6 +76,7 @@ public class UmengUpdateManager extends UpdateManager
 					}
 				}
 			});
+			UmengUpdateAgent.update(mConfig.appContext);
 		}
 	}
 
@@ -144,7 +145,7 @@ public class UmengUpdateManager extends UpdateManager
 		if (mUpdateDialog != null && mUpdateDialog.isShowing())
 		{
 			mUpdateDialog.dismiss();
-			mUpdateDialog = null;
 		}
+		mUpdateDialog = null;
 	}
 }
