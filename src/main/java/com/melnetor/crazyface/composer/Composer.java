@@ -205,6 +205,8 @@ public class Composer {
 		mBmpHair = mTempHair.getImage();
 		Util.Assert(mBmpHair != null);
 
+		if( mBmpBackHair != null )
+			mBmpBackHair.recycle();
 		mBmpBackHair = tmp.getBackHairImage();
 
 		mFaceComposer.setBackHair(mBmpBackHair, mTempHair.getBackPivotX(), mTempHair.getBackPivotY());
@@ -254,7 +256,8 @@ public class Composer {
 			mBmpGlasses.recycle();
 		
 		mTempGlasses = tmp;
-		mBmpGlasses = mTempGlasses.getImage();
+		// No glasses (none chosen before a save) leaves the face without them.
+		mBmpGlasses = mTempGlasses == null ? null : mTempGlasses.getImage();
 
 		mFaceComposer.setGlasses(mBmpGlasses);
 		mBgComposer.setFace(mFaceComposer);
@@ -409,6 +412,16 @@ public class Composer {
 		if( mBmpHair != null ) {
 			mBmpHair.recycle();
 			mBmpHair = null;
+		}
+
+		if( mBmpBackHair != null ) {
+			mBmpBackHair.recycle();
+			mBmpBackHair = null;
+		}
+
+		if( mBmpGlasses != null ) {
+			mBmpGlasses.recycle();
+			mBmpGlasses = null;
 		}
 
 		if( mBmpBg != null ) {

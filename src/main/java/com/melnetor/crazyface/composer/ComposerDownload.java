@@ -183,7 +183,8 @@ public class ComposerDownload {
 			if( mPosRetry == null )
 				mPosRetry = new Point();
 			mPosRetry.x = (mWidth - mBmpRetryNormal.getWidth()) / 2;
-			mPosRetry.y = mPosMessage.y + rc.height() + PADDING;
+			// From the text's top (baseline plus the negative ascent), as the height counts it.
+			mPosRetry.y = mPosMessage.y + (int)mPntMessage.getFontMetrics().ascent + rc.height() + PADDING;
 		}
 	}
 

@@ -220,16 +220,17 @@ public class ComposerFace
 	}
 
 	/**
-	 * The result size is the largest pivot plus the largest extent to the right of or below the
-	 * chin and hair pivots. Back hair is not included in the size.
+	 * The result size is the shared pivot the layers are aligned on (back hair pivot included) plus
+	 * the largest extent of the chin mask or the hair to the right of or below their pivots. The
+	 * back hair's own extent is not included in the size.
 	 */
 	public Bitmap compose()
 	{
-		int pivotX = Math.max(mChinPivot.x, mHairPivot.x);
-		int pivotY = Math.max(mChinPivot.y, mHairPivot.y);
+		int pivotX = getPivot().x;
+		int pivotY = getPivot().y;
 
-		int rightX = mFace.getWidth() - mChinPivot.x;
-		int bottomY = mFace.getHeight() - mChinPivot.y;
+		int rightX = mChinMask.getWidth() - mChinPivot.x;
+		int bottomY = mChinMask.getHeight() - mChinPivot.y;
 
 		int rightXH = mHair.getWidth() - mHairPivot.x;
 		int bottomYH = mHair.getHeight() - mHairPivot.y;

@@ -57,6 +57,8 @@ public class ComposerText
 	public void setFrame(Bitmap frame, Rect textArea, boolean isRightToFace)
 	{
 		mFrame = frame;
+		// The new area is the frame's own, not mirrored by an earlier side switch.
+		mMatFrame.reset();
 		
 		if(textArea == null)
 			mTextArea = null;
@@ -129,6 +131,10 @@ public class ComposerText
 		else
 			offsetX = offsetXLeft;
 
+		// Undoes an earlier side switch, so the text area is mirrored only if this refresh
+		// switches again.
+		if (!mMatFrame.isIdentity())
+			mMatFrame.mapRect(mTextArea);
 		mMatFrame.reset();
 
 		if (offsetX < 0 || (offsetX + width) > mOrigPicWidth)
@@ -211,9 +217,11 @@ public class ComposerText
 			{
 				// Breaks by character, not by word, whenever the next character would exceed the
 				// area width.
-				String tempRows[] = new String[10];
+				// At most one row per character, plus an empty first row when a single character is
+				// wider than the area.
+				String tempRows[] = new String[mText.length() + 1];
 				int count = 0;
-				int iWidth = 0;
+				float iWidth = 0;
 				int iStart = 0;
 				for (int i = 0; i < mText.length(); i++)
 				{

@@ -82,7 +82,7 @@ public class DispatcherFace extends DispatcherSlide {
 				
 			case MotionEvent.ACTION_MOVE:
 				// Offsets are measured from the previous event, so each move adds an increment.
-				// The int cast drops fractions.
+				// The fraction the int cast drops is kept in the last point for the next move.
 				float offsetX = pointers[0] - mLastX0;
 				float offsetY = pointers[1] - mLastY0;
 				if (mIsDraggingFace) {
@@ -90,8 +90,8 @@ public class DispatcherFace extends DispatcherSlide {
 					bHandled = true;
 				}
 				
-				mLastX0 = pointers[0];
-				mLastY0 = pointers[1];
+				mLastX0 = pointers[0] - offsetX % 1;
+				mLastY0 = pointers[1] - offsetY % 1;
 				break;
 
 			case MotionEvent.ACTION_UP:

@@ -58,6 +58,15 @@ public class DispatcherText extends DispatcherSlide {
 			}
 
 			break;
+		case 2:
+			// A second finger ends the single touch: the text drag and any slide stop until the
+			// next press, so the remaining finger does not move the text from a stale point.
+			if (mIsSingleTouch) {
+				mIsSingleTouch = false;
+				mIsTextDown = false;
+				cancelSlide();
+			}
+			break;
 		}
 
 		return bHandled;
@@ -188,7 +197,7 @@ public class DispatcherText extends DispatcherSlide {
 				            // soft input mode set below.
 				            InputMethodManager imm = 
 				                (InputMethodManager) FaceEditorActivity.INSTANCE.getSystemService(Context.INPUT_METHOD_SERVICE);
-				            imm.showSoftInputFromInputMethod(editText.getWindowToken(), 
+				            imm.showSoftInput(editText, 
 				                    InputMethodManager.SHOW_IMPLICIT);
 				        }
 				    });

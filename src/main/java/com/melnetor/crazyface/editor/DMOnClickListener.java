@@ -13,7 +13,7 @@ public abstract class DMOnClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Exceptions from the repeat check or from mHonClick are caught and dropped here, so a
+        // Exceptions from the repeat check or from mHonClick are caught and logged here, so a
         // failing click handler never reaches the caller.
         try {
             boolean b = RepeatTimeUtils.getInstance().isRepeatTooShort();
@@ -21,7 +21,7 @@ public abstract class DMOnClickListener implements View.OnClickListener {
                 mHonClick(view);
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
     }

@@ -510,8 +510,12 @@ public abstract class EditorModeView extends EditorViewBase implements
 						mGridView.setSelection(currItemIndex-1);
 					}
 				}, 200);
-				setCompoer(template);
-				showGoWithEnable(true);
+				// Like a tap and the slide preview, only an item that has finished loading is
+				// applied and enables Go.
+				boolean loaded = Integer.valueOf(24577).equals(((ImageView) itemView.findViewById(R.id.color_item_image)).getTag());
+				if (loaded)
+					setCompoer(template);
+				showGoWithEnable(loaded);
 
 				ImageView mIconImage = (ImageView) itemView
 						.findViewById(R.id.color_item_image);

@@ -335,12 +335,12 @@ public class EditorViewBase extends RelativeLayout {
 		mLockLayout.setVisibility(View.VISIBLE);
 		//描边去广告
 		mYoudaoSureBtn.setOnTouchListener(new View.OnTouchListener() {
-			// Returning true on ACTION_DOWN is what makes ACTION_UP arrive here. A new points
-			// array is made for each event, so on UP only points[1] is filled.
+			// Returning true on ACTION_DOWN is what makes ACTION_UP arrive here. The points array
+			// is kept across events, so on UP it holds both the press and the release point.
+			private Point[] points = new Point[2];
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				int action = event.getAction();
-				Point[] points = new Point[2];
 				if (action == MotionEvent.ACTION_DOWN) {
 					points[0] = new Point((int)event.getX(), (int)event.getY());
 				}else if (action == MotionEvent.ACTION_UP) {

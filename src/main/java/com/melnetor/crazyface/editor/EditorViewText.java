@@ -47,6 +47,9 @@ public class EditorViewText extends EditorViewBase implements View.OnClickListen
 
 	public EditorViewText(Context context,AttributeSet attrs){
 		super(context,attrs);
+		
+		initData("text");
+		
 		mComposer = Composer.getInstance();
 		colorItemAdapter = new ColorItemAdapter(context);
 		initControl();
@@ -220,7 +223,7 @@ public class EditorViewText extends EditorViewBase implements View.OnClickListen
 			ImageView image = (ImageView) view.findViewById(R.id.color_item_image);
 
 			// Position must be below mPathGoup.length, which getCount keeps through mCount.
-			TemplateText mTxt = new TemplateText("res" +"/"+ mPathBg +"/"+mPathGoup[position]);
+			TemplateText mTxt = new TemplateText("/"+ mPathBg +"/"+mPathGoup[position]);
 			view.setTag(mTxt);
 			image.setImageBitmap(mTxt.getThumbnail());
 			

@@ -253,10 +253,11 @@ public class FaceEditorActivity extends BaseActivity implements CrazyFaceEngine.
 			
 			break;
 		case 3:
+			// Only refreshes the list; the page stays as it is, with no transition.
 			if (mEditorView instanceof EditorViewBackGround) {
 				mEditBackGround.initApaterView();
 			}
-			break;
+			return;
 		// Confirm stats are always sent. The filter screen opens only once the composer reports
 		// its load as done.
 		case 12290:

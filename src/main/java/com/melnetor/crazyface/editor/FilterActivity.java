@@ -225,10 +225,11 @@ public class FilterActivity extends BaseActivity implements OnClickListener {
 		mLockLayout.setVisibility(View.VISIBLE);
 		
 		mYoudaoSureBtn.setOnTouchListener(new OnTouchListener() {
+			// Kept across events, so the press point is still there when the release reports it.
+			private Point [] downUpPoint = new Point[2];
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 				int action = event.getAction();
-				Point [] downUpPoint = new Point[2];
 				switch (action) {
 				case android.view.MotionEvent.ACTION_DOWN:
 					downUpPoint[0] = new Point((int)event.getX(),(int)event.getY());
@@ -268,12 +269,15 @@ public class FilterActivity extends BaseActivity implements OnClickListener {
 			public void onClick(View view) {
 				mLockLayout.setVisibility(View.GONE);
 				// This counts as an unlock only once the progress bar is gone, meaning the ad has
-				// loaded or failed. While it is still loading, closing just hides the overlay.
+				// loaded or failed. While it is still loading, closing just hides the overlay and
+				// keeps the filter applied before the locked one was tapped.
 				if(mYouDaoBar.getVisibility()==View.GONE){
 					closeLockDialog();
 					HashMap<String,String> map = new HashMap<String, String>();
 					map.put("page_close", "main_background_single");
 					StatApi.onEvent(mConfig.appContext, "you_dao_event", map);
+				}else{
+					currItemIndex = mLastItemIndex;
 				}
 			}
 		});
@@ -447,7 +451,7 @@ public class FilterActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		AdUtils.destory(mGdtBannerView);
-		if(ditbitmap != null&&ditbitmap.isRecycled()){
+		if(ditbitmap != null&&!ditbitmap.isRecycled()){
 			ditbitmap.recycle();
 		}
 		super.onDestroy();

@@ -164,6 +164,16 @@ public class FaceEditorActivityTest {
         idle();
         assertTrue(c.getBg().toString().endsWith(EditorFemaleIndex.getPath(6)[3]));
         assertTrue(differing(before, c.compose()) > 1000);
+
+        // A slide onto an item whose download failed applies nothing and leaves Go off.
+        View failed = page.mGridAdapter.getView(4, null, page.mGridView);
+        failed.findViewById(R.id.color_item_image).setTag(24578);
+        touch(display, MotionEvent.ACTION_DOWN, 280, 200);
+        touch(display, MotionEvent.ACTION_MOVE, 150, 200);
+        touch(display, MotionEvent.ACTION_UP, 20, 200);
+        idle();
+        assertTrue(c.getBg().toString().endsWith(EditorFemaleIndex.getPath(6)[3]));
+        assertFalse(a.findViewById(R.id.editor_button_confirm).isEnabled());
     }
 
     static EditorViewCollocation openCollocation(FaceEditorActivity a) {

@@ -62,6 +62,10 @@ public class FilterActivityTest {
     }
 
     static ActivityController<FilterActivity> filters() {
+        return filters(true);
+    }
+
+    static ActivityController<FilterActivity> filters(boolean glasses) {
         TestSupport.freshConfig();
         AppConfig.getInstance().setGender(1);
         Composer.destoryInstance();
@@ -71,7 +75,9 @@ public class FilterActivityTest {
         c.setChin(TemplateChin.createInstane(-1, 0));
         c.setHair(TemplateHair.createInstane(10001, 0));
         c.setBg(new TemplateBg("/dstmale/bg/base/" + EditorMaleIndex.getPath(6)[0]));
-        c.setGlasses(new TemplateGlasses("/dstgeneral/glasses/" + EditorGeneralIndex.getPath(1)[0]));
+        if (glasses) {
+            c.setGlasses(new TemplateGlasses("/dstgeneral/glasses/" + EditorGeneralIndex.getPath(1)[0]));
+        }
         c.setTextBubble(new TemplateText("/dstgeneral/text/" + EditorGeneralIndex.getPath(2)[0]));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilterActivity.class);
         return Robolectric.buildActivity(FilterActivity.class, intent);
@@ -147,6 +153,44 @@ public class FilterActivityTest {
     }
 
     @Test
+    public void cancelRestoresTheComposerThatHadNoGlasses() {
+        FilterActivity f = filters(false).setup().get();
+        f.findViewById(R.id.editor_button_cancel).performClick();
+        assertTrue(f.isFinishing());
+        assertNull(Composer.getInstance().getGlasses());
+        assertNotNull(Composer.getInstance().compose());
+    }
+
+    /** Summed red and green difference of every 8th pixel. */
+    private static long diff(Bitmap a, Bitmap b) {
+        long diff = 0;
+        for (int y = 0; y < b.getHeight(); y += 8) {
+            for (int x = 0; x < b.getWidth(); x += 8) {
+                int p = a.getPixel(x, y), q = b.getPixel(x, y);
+                diff += Math.abs(Color.red(p) - Color.red(q)) + Math.abs(Color.green(p) - Color.green(q));
+            }
+        }
+        return diff;
+    }
+
+    @Test
+    public void closingALockedFilterWhileItsAdLoadsKeepsTheOriginalThatConfirmSaves() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FilterActivity f = openFilters();
+        Bitmap avatar = ReflectionHelpers.getField(f, "bimap");
+        View locked = ((LinearLayout) f.findViewById(R.id.thumb_list)).getChildAt(2);
+        locked.findViewById(R.id.logo_lock_icon).setVisibility(View.VISIBLE);
+        locked.performClick();
+        // Closed before the ad request answers, so the filter stays locked.
+        f.findViewById(R.id.youdao_close_image).performClick();
+        assertEquals(View.VISIBLE, locked.findViewById(R.id.logo_lock_icon).getVisibility());
+        f.findViewById(R.id.editor_button_confirm).performClick();
+        Bitmap saved = BitmapFactory.decodeFile(TestSupport.nextStarted(f).getStringExtra(FilterActivity.FILEPATH));
+        long d = diff(avatar, saved);
+        assertTrue("differs by " + d, d < 16L * (saved.getWidth() / 8) * (saved.getHeight() / 8));
+    }
+
+    @Test
     public void confirmSavesOneJpegIntoCartoonDirWithItsMediaRowAndOpensShare() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         FilterActivity f = openFilters();
@@ -162,13 +206,7 @@ public class FilterActivityTest {
         // The JPEG is the avatar (the filter stand-in's picture), not a blank one.
         Bitmap saved = BitmapFactory.decodeFile(path);
         assertEquals(avatar.getWidth(), saved.getWidth());
-        long diff = 0;
-        for (int y = 0; y < saved.getHeight(); y += 8) {
-            for (int x = 0; x < saved.getWidth(); x += 8) {
-                int a = avatar.getPixel(x, y), b = saved.getPixel(x, y);
-                diff += Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b));
-            }
-        }
+        long diff = diff(avatar, saved);
         assertTrue("differs by " + diff, diff < 16L * (saved.getWidth() / 8) * (saved.getHeight() / 8));
         Uri uri = share.getData();
         Cursor cs = f.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA,
