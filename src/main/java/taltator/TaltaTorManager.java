@@ -330,6 +330,8 @@ public class TaltaTorManager {
         final String adId = youdaoViewIdMap.get(viewId);
         if (adId == null || adId == "") {
             Log.e(TAG, "youdao AD ID dismatch viewID");
+            mListener.onAdvertiseGetFailed(viewId);
+            return;
         }
 
         ZXFFeedUtils.requestForYoudaoAd(mActivity, adId, new IADWalkListener() {

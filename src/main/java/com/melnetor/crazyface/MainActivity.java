@@ -78,6 +78,7 @@ import com.xxc.utils.comm.PM;
 import java.io.File;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -584,13 +585,14 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			File[] files = file.listFiles();
 			if (files != null && files.length > 0) {
 				mLocalNames = new String[files.length];
+				int count = 0;
 			
 				for (int i=0; i<files.length; i++) {
 					if (!files[i].getName().contains(".zip")) {
-						mLocalNames[i] = files[i].getName();
+						mLocalNames[count++] = files[i].getName();
 					}
 				}
-				return mLocalNames;
+				return Arrays.copyOf(mLocalNames, count);
 			}
 		}
 		return mLocalNames;
@@ -771,6 +773,8 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	
 	@Override
 	protected void onDestroy() {
+		if (INSTANCE == this)
+			INSTANCE = null;
 		advertiseManager.destory();
 		mConfig.mToDestroy = false;
 		mConfig.mIsFromWx = false;
@@ -1035,13 +1039,13 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				break;
 			case 233:
 				if (advertiseManager != null) {
-					advertiseManager.recordImpression(R.id.filter_bottom_icon, mFilterYouDaoIcon);
+					advertiseManager.recordImpression(233, mCaoNiMaBodyImage);
 				}
 				mCaoNiMaImage.setOnTouchListener(new OnTouchListener() {
+		            Point down_p = new Point();
 		            @Override
 		            public boolean onTouch(View view, MotionEvent event) {
 		            	final int action = event.getAction();  
-		            	Point down_p = new Point();
 		            	Point up_p = new Point();
 		            	if (action == MotionEvent.ACTION_DOWN) {  
 		            		down_p.x = (int) event.getX();  
@@ -1061,7 +1065,7 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 				break;
 			case 2333:
 				if (advertiseManager != null) {
-					advertiseManager.recordImpression(R.id.filter_bottom_icon, mFilterYouDaoIcon);
+					advertiseManager.recordImpression(2333, mYouDaoBodyImage);
 				}
 				mCatoomListeren = new CatoomClickListeren(){
 					@Override
@@ -1081,10 +1085,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					advertiseManager.recordImpression(R.id.act_btn_great_app, mCircleImageView);
 				}
 				mCircleImageView.setOnTouchListener(new OnTouchListener() {
+		            Point down_p = new Point();
 		            @Override
 		            public boolean onTouch(View view, MotionEvent event) {
 		            	final int action = event.getAction();  
-		            	Point down_p = new Point();
 		            	Point up_p = new Point();
 		            	if (action == MotionEvent.ACTION_DOWN) {  
 		            		down_p.x = (int) event.getX();  
@@ -1105,10 +1109,10 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			case R.id.act_main_btn_lock:
 				mActionImage.setEnabled(true);
 				mActionImage.setOnTouchListener(new OnTouchListener() {
+		            Point down_p = new Point();
 		            @Override
 		            public boolean onTouch(View view, MotionEvent event) {
 		            	final int action = event.getAction();  
-		            	Point down_p = new Point();
 		            	Point up_p = new Point();
 		            	if (action == MotionEvent.ACTION_DOWN) {  
 		            		down_p.x = (int) event.getX();  

@@ -33,6 +33,7 @@ public class MainFilterImageView extends FrameLayout implements View.OnTouchList
 	private static Bitmap mIcnOnline = null;
 	private FilterCollageClickListeren mListeren;
 	private CatoomClickListeren mCatoomListeren;
+	private Point down_p = new Point();
 	public MainFilterImageView(Context context) {
 		super(context);
 		
@@ -61,6 +62,7 @@ public class MainFilterImageView extends FrameLayout implements View.OnTouchList
 		
 		mBtnOnline = new ImageView(c);
 		mBtnOnline.setVisibility(View.GONE);
+		mBtnOnline.setOnTouchListener(this);
 		
 		// Field initialisers run before the constructor body, so mThreadDownload and mHandler
 		// already exist here.
@@ -128,19 +130,17 @@ public class MainFilterImageView extends FrameLayout implements View.OnTouchList
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		int action = event.getAction();
-		// Bounds of the filter button area, relative to the 346x900 artwork
-		int begineId=mBtnLocal.getWidth()*50/346;
-		int endId=mBtnLocal.getWidth()*330/346;
-		int begineId_Y=mBtnLocal.getHeight()*626/900;
-		int endId_Y=mBtnLocal.getHeight()*818/900;
+		// Bounds of the filter button area, relative to the 346x900 artwork of the touched image
+		int begineId=v.getWidth()*50/346;
+		int endId=v.getWidth()*330/346;
+		int begineId_Y=v.getHeight()*626/900;
+		int endId_Y=v.getHeight()*818/900;
 		int y = (int) event.getY();
 		
 		if(y>begineId_Y&&y<endId_Y){
 			int x = (int) event.getX();
 			if(x>begineId&&x<endId){
-				// New points are made for each event, so only the point for the current action is
-				// filled in.
-				Point down_p = new Point();
+				// The down point is kept in a field until the matching UP; the up point is new.
 				Point up_p = new Point();
 				
 				if(action == MotionEvent.ACTION_DOWN){
@@ -168,7 +168,6 @@ public class MainFilterImageView extends FrameLayout implements View.OnTouchList
 		}else{
 			int x = (int) event.getX();
 			if(x>begineId&&x<endId){
-				Point down_p = new Point();
 				Point up_p = new Point();
 				
 				if(action == MotionEvent.ACTION_DOWN){
@@ -183,6 +182,9 @@ public class MainFilterImageView extends FrameLayout implements View.OnTouchList
 				}
 			}
 		}
+		// An UP or CANCEL outside the band also restores the normal image.
+		if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
+			mBtnLocal.setImageResource(R.drawable.filter_btn_normal);
 		// Always consumes the event, so this view keeps receiving the matching UP.
 		return true;
 	}

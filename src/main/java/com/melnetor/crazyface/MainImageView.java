@@ -145,11 +145,13 @@ public class MainImageView extends FrameLayout {
 			R.drawable.crazy_icon_logo_catoon05};
 	private int index = 0;
 	/**
-	 * Restarts from frame 0. Any queued frame message is still delivered.
+	 * Restarts from frame 0. Queued frame messages are dropped first, so only one chain runs.
 	 */
 	public void startAnim(){
 		isStop = false ;
 		index = 0 ;
+		mHandler.removeMessages(MSG_RESUSH_ORDER);
+		mHandler.removeMessages(MSG_RESUSH_DESCENDING);
 		mHandler.sendEmptyMessage(MSG_RESUSH_ORDER);
 	}
 	

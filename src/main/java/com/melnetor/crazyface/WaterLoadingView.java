@@ -84,6 +84,7 @@ public class WaterLoadingView extends View {
 			}
 			mBmpFrames = null;
 		}
+		mFrameIndex = 0;
 	}
 
     @Override
@@ -109,8 +110,9 @@ public class WaterLoadingView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		
-		//clip
-		canvas.clipRect(mRectFitin);
+		//clip; there is no fit-in rectangle before setResourceId
+		if (mRectFitin != null)
+			canvas.clipRect(mRectFitin);
 		canvas.concat(mMatProgress);
 		if (mBmpFrames != null) {
 			canvas.drawBitmap(mBmpFrames[mFrameIndex], mMatFitin, null);

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -172,6 +175,53 @@ public class MainActivityTest {
         touch(band, MotionEvent.ACTION_UP, x, y);
         assertEquals(AppUtils.LaunchActivityFilterCollage,
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTapOnTheDownloadedOnlineFilterImageStillReachesTheFilterBand() throws Exception {
+        File image = new File(app.getCacheDir(), "served/assets.example/operation/main_image.png");
+        assertTrue(image.getParentFile().mkdirs());
+        Files.copy(new File("stubs/server/apps.example/media/icons/filtercollage.png").toPath(), image.toPath());
+        System.setProperty("stub.root", new File(app.getCacheDir(), "served").getPath());
+        StandInServer server = StandInServer.start();
+        System.clearProperty("stub.root");
+        MainFilterImageView filter;
+        try {
+            MainActivity main = startMain();
+            filter = (MainFilterImageView) main.findViewById(R.id.act_main_bottom_icon);
+            for (int i = 0; i < 500 && filter.mBtnOnline.getVisibility() != View.VISIBLE; i++) {
+                idle(50);
+                Thread.sleep(5);
+            }
+        } finally {
+            server.stop();
+            ReflectionHelpers.setStaticField(MainFilterImageView.class, "mIcnOnline", null);
+            ReflectionHelpers.setStaticField(MainImageView.class, "mIcnOnline", null);
+        }
+        idle(100);
+        ImageView online = filter.mBtnOnline;
+        assertEquals(View.GONE, filter.mBtnLocal.getVisibility());
+        PackageInfo info = new PackageInfo();
+        info.packageName = AppUtils.PackageNameFilterCollage;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        touch(online, MotionEvent.ACTION_DOWN, online.getWidth() / 2f, online.getHeight() * 700f / 900f);
+        touch(online, MotionEvent.ACTION_UP, online.getWidth() / 2f, online.getHeight() * 700f / 900f);
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        assertNotNull(launch);
+        assertEquals(AppUtils.LaunchActivityFilterCollage, launch.getComponent().getClassName());
+    }
+
+    @Test
+    public void waterViewDrawsBeforeItsFramesAreSetAndAfterFewerFramesReplaceThem() {
+        WaterLoadingView water = new WaterLoadingView(app);
+        water.layout(0, 0, 100, 100);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        water.draw(canvas);
+        water.setResourceId(new int[] {R.drawable.water_01, R.drawable.water_02, R.drawable.water_03});
+        water.startAnimation();
+        idle(200);
+        water.setResourceId(new int[] {R.drawable.water_01});
+        water.draw(canvas);
     }
 
     @Test

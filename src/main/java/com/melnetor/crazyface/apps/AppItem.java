@@ -35,6 +35,8 @@ public class  AppItem extends FrameLayout {
     private TextView  mViewName = null;
     private TextView  mViewVersion = null;
     private TextView  mViewDesc = null;
+    // Counts the loads, so an icon that arrives for an earlier load of a recycled row is dropped
+    private int mLoadCount = 0;
 
     public AppItem(Context context) {
         super(context);
@@ -71,6 +73,7 @@ public class  AppItem extends FrameLayout {
             Message.obtain(mHandler, MSG_SET_VERSION, version).sendToTarget();
             Message.obtain(mHandler, MSG_SET_DESC, desc).sendToTarget();
             Message.obtain(mHandler, MSG_SET_URL, downloadUrl).sendToTarget();
+            final int load = ++mLoadCount;
             
             Thread loadThread = new Thread() {
                 @Override
@@ -81,14 +84,14 @@ public class  AppItem extends FrameLayout {
                     if(bmp == null) {
                         // Request image from server
                         bmp = BitmapUtil.decodeBitmapHttp(iconUrl);
-                        Message.obtain(mHandler, MSG_SET_ICON, bmp).sendToTarget();
+                        Message.obtain(mHandler, MSG_SET_ICON, load, 0, bmp).sendToTarget();
                         
                         // Cache if success loaded from server
                         if(bmp != null) { 
                             CacheUtil.cacheBitmap(cacheName, bmp);
                         }
                     } else {
-                        Message.obtain(mHandler, MSG_SET_ICON, bmp).sendToTarget();
+                        Message.obtain(mHandler, MSG_SET_ICON, load, 0, bmp).sendToTarget();
                     }
                 }
             };
@@ -109,7 +112,8 @@ public class  AppItem extends FrameLayout {
             switch(msg.what) {
             case MSG_SET_ICON: {
                 Bitmap bmp = (Bitmap) msg.obj;
-                mViewIcon.setImageBitmap(bmp);
+                if (msg.arg1 == mLoadCount)
+                    mViewIcon.setImageBitmap(bmp);
                 break;
             }
             case MSG_SET_NAME:

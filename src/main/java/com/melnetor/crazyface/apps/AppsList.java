@@ -89,8 +89,8 @@ public class AppsList extends ListView {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
-            // A response was received even though it could not be parsed
-            bResult = true;
+            // A response that can't be parsed is a failed load, so the caller shows the error
+            bResult = false;
         } finally {
             Util.closeSilently(reader);
             Util.closeSilently(is);

@@ -43,9 +43,12 @@ public class AppsListAdapter extends BaseAdapter {
             item = (AppItem)convertView;
         }
         try {
-            item.load(mHost, mData.getJSONObject(index));
+            // A row that fails to load is not left showing the app it was recycled from
+            if (!item.load(mHost, mData.getJSONObject(index)))
+                item = new AppItem(mContext);
         } catch (JSONException e) {
             e.printStackTrace();
+            item = new AppItem(mContext);
         }
         return item;
     }

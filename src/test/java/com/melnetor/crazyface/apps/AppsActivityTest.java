@@ -2,9 +2,12 @@ package com.melnetor.crazyface.apps;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +15,7 @@ import android.widget.TextView;
 import com.melnetor.crazyface.R;
 import com.melnetor.crazyface.TestSupport;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import stubserver.StandInServer;
@@ -27,6 +38,7 @@ import stubserver.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +89,50 @@ public class AppsActivityTest {
         AppsActivity again = open();
         assertFalse(again.isFinishing());
         assertEquals(2, ((ListView) again.findViewById(R.id.app_list)).getAdapter().getCount());
+    }
+
+    private static String entry(String name, String iconUrl) {
+        return "{\"extras\": {\"get_icon_url\": \"" + iconUrl + "\", \"get_download_url\": \"/d/\"},"
+                + " \"fields\": {\"resource\": {\"fields\": {\"name\": \"" + name + "\", \"version\": \"1\", \"desc\": \"\"}}}}";
+    }
+
+    @Test
+    public void aRecycledRowKeepsTheIconOfItsNewAppWhenTheOldIconArrivesLate() throws Exception {
+        // The first app's icon host answers only after the row has been rebound to the second app,
+        // whose icon is already cached.
+        ServerSocket slowHost = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        String base = "http://127.0.0.1:" + slowHost.getLocalPort() + "/";
+        File png = new File("stubs/server/apps.example/media/icons/filtercollage.png");
+        Files.copy(png.toPath(), new File(app.getCacheDir(), base.replace("/", "") + "second.png").toPath());
+        AppsListAdapter adapter = new AppsListAdapter(app, new JSONArray(
+                "[" + entry("First", base + "first.png") + ", " + entry("Second", base + "second.png") + "]"), "apps.example:9978");
+        ListView list = new ListView(app);
+        View row = adapter.getView(0, null, list);
+        assertSame(row, adapter.getView(1, row, list));
+        ImageView icon = (ImageView) row.findViewById(R.id.app_item_icon);
+        for (int i = 0; i < 500 && icon.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        Bitmap second = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+        assertEquals("Second", ((TextView) row.findViewById(R.id.app_item_name)).getText().toString());
+
+        Socket request = slowHost.accept();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(request.getInputStream()));
+        while (!reader.readLine().isEmpty()) {
+        }
+        OutputStream out = request.getOutputStream();
+        out.write(("HTTP/1.0 200 OK\r\nContent-Length: " + png.length() + "\r\n\r\n").getBytes());
+        out.write(Files.readAllBytes(png.toPath()));
+        request.close();
+        slowHost.close();
+        File first = new File(app.getCacheDir(), base.replace("/", "") + "first.png");
+        for (int i = 0; i < 500 && first.length() == 0; i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(first.length() > 0);
+        assertSame(second, ((BitmapDrawable) icon.getDrawable()).getBitmap());
     }
 
     @Test

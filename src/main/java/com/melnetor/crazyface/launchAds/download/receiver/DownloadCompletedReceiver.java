@@ -58,6 +58,7 @@ public class DownloadCompletedReceiver extends BroadcastReceiver {
 					Log.d(ApkDownloader.TAG, "Reason:" + reason);
 				}
 			}
+			cursor.close();
 		}
 	}
 	private void callCallBack(long downloadId) {

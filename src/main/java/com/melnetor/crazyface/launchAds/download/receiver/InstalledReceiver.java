@@ -41,7 +41,7 @@ public class InstalledReceiver extends BroadcastReceiver {
 					 if(info != null) {
 						 String name = info.packageName;
 						 //4.找到对应的包名,回调上层
-						 if(packageNmae.contains(name)) {
+						 if(packageNmae.equals("package:" + name)) {
 							 callCallBack(name,apkFile);
 							 Toast.makeText(context, "Installed completed:" + apkFile.getAbsolutePath(), Toast.LENGTH_SHORT).show();
 						 }
