@@ -48,6 +48,10 @@ public class Tencent {
 		return mToken.getOpenId();
 	}
 
+	public QQToken getQQToken() {
+		return mToken;
+	}
+
 	public boolean isSessionValid() {
 		return mToken.isSessionValid();
 	}

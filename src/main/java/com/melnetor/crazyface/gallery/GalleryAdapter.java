@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -154,6 +155,8 @@ public class GalleryAdapter extends BaseAdapter {
 		} else {
 			tb.setVisibility(View.GONE);
 		}
+		// Set for each position, since a recycled row still holds the state of its last item.
+		tb.setChecked(mArrayListEdit.contains(mArrayList.get(pos)));
 
 		tb.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -301,7 +304,7 @@ public class GalleryAdapter extends BaseAdapter {
 				final BitmapWorkerTask bitmapWorkerTask = getBitmapWorkerTask(imageView);
 				if (this == bitmapWorkerTask && imageView != null) {
 					final TransitionDrawable td = new TransitionDrawable(new Drawable[] {
-							new ColorDrawable(android.R.color.transparent), new BitmapDrawable(result) });
+							new ColorDrawable(Color.TRANSPARENT), new BitmapDrawable(result) });
 					td.setCrossFadeEnabled(true);
 					imageView.setImageDrawable(td);
 					td.startTransition(300);

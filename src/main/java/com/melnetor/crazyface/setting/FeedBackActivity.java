@@ -106,6 +106,8 @@ public class FeedBackActivity  extends BaseActivity implements View.OnClickListe
 				
 				if (s.length() >= 10) {
 					mIsTextsizeOver10 = true;
+				} else {
+					mIsTextsizeOver10 = false;
 				}
 				
 				mBtnSend.setEnabled(mIsBtnSendEnable);

@@ -337,15 +337,21 @@ public class SettingCameraActivity extends BaseActivity implements SurfaceHolder
 	protected void onPause() {
 		mOrientationListener.disable();
 		// The camera is released on pause, and the field is cleared so that orientation and
-		// surface callbacks skip the device.
+		// surface callbacks skip the device. A new open thread is made to open it again on resume.
 		CameraHolder.instance().release();
 		mCameraDevice = null;
+		mCameraOpenThread = new CameraOpenThread();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The first open thread is started in onCreate; one made on pause is started here, and
+		// surfaceChanged waits for it before the preview starts again.
+		if (mCameraOpenThread.getState() == Thread.State.NEW) {
+			mCameraOpenThread.start();
+		}
 		mOrientationListener.enable();
 	}
 
@@ -377,6 +383,10 @@ public class SettingCameraActivity extends BaseActivity implements SurfaceHolder
 
 			Camera.Parameters params = mCameraDevice.getParameters();
 			Camera.Size previewSize = calcPreviewSize(params);
+			// Without a 4:3 size the camera keeps its own preview size.
+			if (previewSize == null) {
+				previewSize = params.getPreviewSize();
+			}
 			params.setPreviewSize(previewSize.width, previewSize.height);
 			mCameraDevice.setParameters(params);
 			mConfig.previewWidth = previewSize.width;

@@ -461,6 +461,13 @@ public class EditorShareActivity extends BaseActivity implements AdapterView.OnI
 	@Override
 	protected void onDestroy() {
 		
+		// The decode thread may still be copying mBmpThunmb, so it is waited for before the
+		// bitmap is recycled.
+		try {
+			mThreadDecode.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		if (mBmpThunmb != null && !mBmpThunmb.isRecycled()) {
 			mBmpThunmb.recycle();
 			mBmpThunmb = null;
@@ -1201,6 +1208,9 @@ public class EditorShareActivity extends BaseActivity implements AdapterView.OnI
                     ShareCommentUtil.saveSessionQQ(mConfig.appContext, access_token, opinid, expires);
                     mTencent.setAccessToken(access_token, expires);
                     mTencent.setOpenId(opinid);
+                    // The session checks and the QZone, Weibo and avatar calls read mQQAuth's token.
+                    mQQAuth.getQQToken().setAccessToken(access_token, expires);
+                    mQQAuth.getQQToken().setOpenId(opinid);
                     // mShareItemID still holds the item clicked before login, so a successful
                     // login returns either to the avatar flow or to the share dialog.
                     if (mShareItemID == SHARE_ITEM_QQ_AVATAR) {

@@ -460,8 +460,9 @@ public class PreShareActivity extends BaseActivity implements OnClickListener{
 		case R.id.share_item_weichatf:
 			shareName = "WECHAT";
 			if (!mIsClickState) {
-				judgeInternetAvailableWithIndex(3);
-				sendToWechatF();
+				if (judgeInternetAvailableWithIndex(3)) {
+					sendToWechatF();
+				}
 			}
 			break;
 		case R.id.share_item_weichatfg:
@@ -487,7 +488,7 @@ public class PreShareActivity extends BaseActivity implements OnClickListener{
 	 * send To Facebook
 	 * */
 	public void sendtoFacebook(){
-		// Facebook and Twitter share the uploaded URL, so only the first of them in a session
+		// Facebook and Twitter share the uploaded URL, so only the first of them for a picked file
 		// uploads; later ones open the dialog straight away.
 		if (mQzoneGifUrl != null) {
 			showShareDlg();
@@ -564,6 +565,8 @@ public class PreShareActivity extends BaseActivity implements OnClickListener{
 	private void getShareDlgContentAndShare() {
 		// Dismissal and the read below are both posted to mHandler, so the dialog closes first.
 		// The EditText keeps its text, so the content can still be read after the dialog is gone.
+		// The dismissal clears mIsEventAlive, so the event choice is read before it.
+		final boolean isEventAlive = mIsEventAlive;
 		dimissShareDlg();
 		mHandler.post(new Runnable() {
 			public void run() {
@@ -585,7 +588,7 @@ public class PreShareActivity extends BaseActivity implements OnClickListener{
 							
 							// This request goes with the Sina upload only for faceWarp content
 							// with the event item chosen; its listener ignores every result.
-							if (mIsFromFaceWarp&&mIsEventAlive) {
+							if (mIsFromFaceWarp&&isEventAlive) {
 								mShareutil.snsAttEmojiSinaWeibo(PreShareActivity.this,mAttListener);
 							}
 							mShareutil.snsUploadPicSina(PreShareActivity.this, mShareContent,
@@ -735,9 +738,9 @@ public class PreShareActivity extends BaseActivity implements OnClickListener{
 		mTencent.setAccessToken(token,expires);
 		mTencent.setOpenId(openId);
 		Log.d("PreShareActivity", ""+mTencent.isSessionValid()+" "+mTencent.getOpenId());
-		// QQ login runs only when the session is invalid and no open id was stored. Otherwise the
+		// QQ login runs when the session is invalid or no open id was stored. Otherwise the
 		// stored token is reused and the share dialog opens directly.
-		if(!mTencent.isSessionValid()&&mTencent.getOpenId()==null){
+		if(!mTencent.isSessionValid()||mTencent.getOpenId()==null){
 			loginQQ();
 		}else{
 			showShareDlg();
@@ -750,7 +753,7 @@ public class PreShareActivity extends BaseActivity implements OnClickListener{
 	private Weibo mWeibo = null;
 	private String mLastAddTweetId = null;
 	private void doShareToWeibo(String filePath, String content) {
-		mWeibo = new Weibo(this, mQQAuth.getQQToken());
+		mWeibo = new Weibo(this, mTencent.getQQToken());
 		mWeibo.sendPicText(content, filePath, new TQQApiListener("add_t",false,
 				PreShareActivity.this));
 		showProgressDlg();
@@ -893,10 +896,16 @@ public class PreShareActivity extends BaseActivity implements OnClickListener{
 							mTimer.cancel();
 						}
 						mTimer = new Timer(true);
-						mTimer.schedule(task, 7000, 7000);
+						// A TimerTask runs on one schedule only, so each upload gets a new one
+						// that runs the timeout task once.
+						mTimer.schedule(new TimerTask() {
+							@Override
+							public void run() {
+								task.run();
+							}
+						}, 7000);
 					} catch (IllegalArgumentException e) {
 					} catch (IllegalStateException e) {
-						// the timeout task was already scheduled or has run
 					}
 				}
 			}).start();
@@ -956,6 +965,8 @@ public class PreShareActivity extends BaseActivity implements OnClickListener{
 			if(requestCode == 10 && data != null){
 				mStartGifFirstLoad = true;
 				mGifView.gifDecoder.free();
+				// The URL uploaded for the old file must not be shared for the new one.
+				mQzoneGifUrl = null;
 				initDate(data);
 			}
 		}
@@ -997,8 +1008,12 @@ public class PreShareActivity extends BaseActivity implements OnClickListener{
 								}
 							} catch (WeiboException e) {
 								e.printStackTrace();
+								mIsClickState = false;
+								showShareFailed();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mIsClickState = false;
+								showShareFailed();
 							}
 						}
 					}).start();	
@@ -1392,8 +1407,8 @@ public class PreShareActivity extends BaseActivity implements OnClickListener{
 		private Timer mTimer = new Timer(true);  
 			//声明定时器任务   
 		private TimerTask task = new TimerTask() {  
-		    // Fires once, 7 s after an upload starts, because it cancels itself after the first
-		    // run. It only shows the timeout message if no share URL has arrived by then.
+		    // Runs once, 7 s after each upload starts, from the one-shot task uploadAndRUrl
+		    // schedules. It only shows the timeout message if no share URL has arrived by then.
 		    @Override  
 		    public void run() {
 		    	if (mQzoneGifUrl == null) {

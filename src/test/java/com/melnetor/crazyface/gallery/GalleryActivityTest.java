@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ToggleButton;
 
 import com.melnetor.crazyface.Action.CrazyEmojiFaceActivity;
 import com.melnetor.crazyface.CameraActivity;
@@ -180,6 +181,7 @@ public class GalleryActivityTest {
     @Test
     public void editModeDeletesTappedWorksAndAnEmptyListOffersToMakeOne() throws Exception {
         String first = saveWork(1000L);
+        saveWork(2000L);
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
         GridView grid = gallery.findViewById(R.id.grallery_grid);
         cell(grid, 0, R.id.imageview);
@@ -188,6 +190,12 @@ public class GalleryActivityTest {
         View toggle = grid.getChildAt(0).findViewById(R.id.togglebtn);
         assertEquals(View.VISIBLE, toggle.getVisibility());
         toggle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The work left moves into the row; it shows as not selected, and a tap deletes it too.
+        assertEquals(1, grid.getAdapter().getCount());
+        ToggleButton left = grid.getChildAt(0).findViewById(R.id.togglebtn);
+        assertFalse(left.isChecked());
+        left.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // The media row names the one file that was written, so none is left behind.
         assertEquals(CameraUtil.createJpegPath(1000L), first);

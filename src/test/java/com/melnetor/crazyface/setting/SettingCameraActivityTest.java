@@ -45,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = SettingCameraActivityTest.DeviceCamera.class)
 public class SettingCameraActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<SettingCameraActivity> controller;
 
     /** A device's camera: the preview turns, the mount angle in its CameraInfo stays (ShadowCamera sets it). */
     @Implements(Camera.class)
@@ -93,13 +94,18 @@ public class SettingCameraActivityTest {
     /** Opens the screen and plays the display's part: its surface is made and sized. */
     private SettingCameraActivity open(Intent intent) {
         CameraHolder.instance().release();
-        ActivityController<SettingCameraActivity> c = Robolectric.buildActivity(SettingCameraActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(SettingCameraActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        SettingCameraActivity a = c.get();
+        SettingCameraActivity a = controller.get();
+        surface(a);
+        return a;
+    }
+
+    /** The display makes the screen's surface and sizes it. */
+    private static void surface(SettingCameraActivity a) {
         SurfaceHolder holder = ((SurfaceView) ((ViewGroup) a.findViewById(R.id.view_rl)).getChildAt(0)).getHolder();
         a.surfaceCreated(holder);
         a.surfaceChanged(holder, 0, 480, 640);
-        return a;
     }
 
     private static DeviceCamera camera(SettingCameraActivity a) {
@@ -166,6 +172,44 @@ public class SettingCameraActivityTest {
         a.findViewById(R.id.check_ok).performClick();
         assertEquals(0, prefs.getInt("picture_correct1", -1));
         assertEquals(app.getString(R.string.setting_front_camera_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void thePreviewComesBackAfterHomeAndACameraWithoutFourThreeSizesOpens() throws Exception {
+        Intent intent = rowIntent(R.id.after_camera_rl);
+        SettingCameraActivity a = open(intent);
+        assertEquals(640, AppConfig.getInstance().previewWidth);
+        // Home and back: the surface goes with the window and is made again.
+        controller.pause().stop();
+        a.surfaceDestroyed(null);
+        controller.restart().resume();
+        surface(a);
+        assertTrue(camera(a).isPreviewing());
+        a.findViewById(R.id.check_ok).performClick();
+        JpegCameraShadow.jpeg = JpegCameraShadow.photo(640, 480);
+        a.findViewById(R.id.camera_icon).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.image_icon).getVisibility());
+
+        // A device that lists only 16:9 preview sizes keeps its own size.
+        Camera device = Camera.open(0);
+        Camera.Parameters params = device.getParameters();
+        device.release();
+        String sizes = params.get("preview-size-values");
+        params.set("preview-size-values", "1280x720,1920x1080");
+        params.setPreviewSize(1280, 720);
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            a = open(intent);
+            assertEquals(null, crash[0]);
+            assertTrue(camera(a).isPreviewing());
+            assertEquals(1280, AppConfig.getInstance().previewWidth);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            params.set("preview-size-values", sizes);
+            params.setPreviewSize(640, 480);
+        }
     }
 
     @Test

@@ -17,12 +17,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -91,6 +97,46 @@ public class EditorShareActivityTest {
         }
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(share).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingWhileTheWatermarkCopyIsMadeDoesNotCrash() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FilterActivity f = FilterActivityTest.openFilters();
+        f.findViewById(R.id.editor_button_confirm).performClick();
+        Intent intent = TestSupport.nextStarted(f);
+        CountDownLatch decoded = new CountDownLatch(1);
+        CountDownLatch left = new CountDownLatch(1);
+        PrintStream log = ShadowLog.stream;
+        // The decode thread logs the picture's size once decoded; it is held there until the
+        // user has left (at most 3 s, as a screen that waits for it holds it longer).
+        ShadowLog.stream = new PrintStream(new ByteArrayOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (line.contains("mBmpThumb.w=")) {
+                    decoded.countDown();
+                    try {
+                        left.await(3, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            }
+        };
+        try {
+            ActivityController<EditorShareActivity> c = Robolectric.buildActivity(EditorShareActivity.class, intent).setup();
+            assertTrue(decoded.await(10, TimeUnit.SECONDS));
+            Thread decode = ReflectionHelpers.getField(c.get(), "mThreadDecode");
+            Throwable[] crash = new Throwable[1];
+            decode.setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+            c.get().findViewById(R.id.share_back).performClick();
+            c.pause().stop().destroy();
+            left.countDown();
+            decode.join(10000);
+            assertNull(crash[0]);
+        } finally {
+            ShadowLog.stream = log;
+        }
     }
 
     @Test
