@@ -86,8 +86,6 @@ public class OnlineResourceDataSource {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
-			// The response was received; an unparsable body still counts as loaded
-			ret = true;
 		} finally {
 			Util.closeSilently(in);
 			Util.closeSilently(is);

@@ -52,7 +52,10 @@ public class ResourceDownloadService implements Runnable {
 	}
 	
 	public void stop() {
-		mIsRunning = false;
+		synchronized (mLockTask) {
+			mIsRunning = false;
+			mLockTask.notifyAll();
+		}
 	}
 	
 	public boolean isEmpty() {
@@ -144,7 +147,8 @@ public class ResourceDownloadService implements Runnable {
 			while (mTaskQueue.isEmpty()) {
 				synchronized (mLockTask) {
 					try {
-						mLockTask.wait();
+						if (mTaskQueue.isEmpty())
+							mLockTask.wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -209,15 +213,17 @@ public class ResourceDownloadService implements Runnable {
 			if (statusCode / 100 == 2) {
 				long length = 0;
 				File tmpFile = null;
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					length = response.getEntity().getContentLength();
-					InputStream is = response.getEntity().getContent();		
+					is = response.getEntity().getContent();		
 					String tmpFilePath = CacheFileUtils.getApkPath(apkName, downloadPath);
 					tmpFile = new File(tmpFilePath);			
 					if (tmpFile.exists()) {
 						tmpFile.delete();
 					}
-					FileOutputStream fos = new FileOutputStream(tmpFile);
+					fos = new FileOutputStream(tmpFile);
 					BufferedInputStream bis = new BufferedInputStream(is);
 
 					byte[] buffer = new byte[1024];
@@ -246,6 +252,8 @@ public class ResourceDownloadService implements Runnable {
 					is.close();
 					fos.close();
 				} catch (IOException e) {
+					Util.closeSilently(fos);
+					Util.closeSilently(is);
 					if (mDownladListener != null) {
 						synchronized (mLockLstn) {
 							for (OnDownloadListener l : mDownladListener) {
@@ -269,6 +277,7 @@ public class ResourceDownloadService implements Runnable {
 					try {
 						BufferedInputStream bis = new BufferedInputStream(
 								new FileInputStream(downFile));
+						bis.close();
 						File zip = new File(downloadPath + "/" + apkName);
 						CacheFileUtils.unZipFiles(zip, downloadPath+"/");
 						downFile.delete();

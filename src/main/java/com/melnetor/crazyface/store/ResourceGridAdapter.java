@@ -59,17 +59,20 @@ public class ResourceGridAdapter extends BaseAdapter implements ListAdapter {
 			for (int i = 0; i < mOnlineDataList.size(); i++) {
 				if(!mOnlineDataList.get(i).load()) {
 					loadLocalRes();
+					releaseItemViews();
 					mResourceItemView = null;
 					mResourceItemView = new ResourceGridItem[mPathGoup.length];
 					return false;
 				}
 			}
 			reloadLocalData();
+			releaseItemViews();
 			mResourceItemView = null;
 			mResourceItemView = new ResourceGridItem[mPathGoup.length];
 			return true;
 		} else {
 			loadLocalRes();
+			releaseItemViews();
 			mResourceItemView = null;
 			mResourceItemView = new ResourceGridItem[mPathGoup.length];
 		}
@@ -105,6 +108,7 @@ public class ResourceGridAdapter extends BaseAdapter implements ListAdapter {
 	
 	public void refushLocalData(){
 		allResources.clear();
+		releaseItemViews();
 		mResourceItemView = null;
 		mResourceItemView = new ResourceGridItem[mPathGoup.length];
 		
@@ -164,20 +168,30 @@ public class ResourceGridAdapter extends BaseAdapter implements ListAdapter {
 			
 			String[] temp = mPathGoup;
 			mPathGoup = null;
-			mPathGoup = new String[temp.length + allResources.size()];
+			mPathGoup = new String[mAssetCount + allResources.size()];
 
 			for (int i = 0; i < mPathGoup.length; i++) {
 				if (i < temp.length) {
 					mPathGoup[i] = temp[i];
 				}else{
-					OnlineResource itemResource = allResources.get(i- temp.length);
+					OnlineResource itemResource = allResources.get(i- mAssetCount);
 					mPathGoup[i] = itemResource.mKey;
 				}
 			}
 			
+			releaseItemViews();
 			mResourceItemView = null;
 			mResourceItemView = new ResourceGridItem[mPathGoup.length];
 
+		}
+	}
+	
+	// The tiles about to be dropped stop hearing the download service.
+	private void releaseItemViews() {
+		if (mResourceItemView != null) {
+			for (ResourceGridItem item : mResourceItemView) {
+				ResourceDownloadService.getInstance().delOnDownloadListener(item);
+			}
 		}
 	}
 	

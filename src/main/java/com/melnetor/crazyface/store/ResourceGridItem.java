@@ -469,11 +469,9 @@ public class ResourceGridItem extends FrameLayout implements
 			if (bmpCache != null) 
 				bmpCache.recycle();
 			
-			// This runs for every finished resource, before the check that it belongs to this
-			// item.
-			setStoreLocalPath(res.mKey);
-			
 			if (res != null && mOlRes != null && mOlRes.equals(res)) {
+				// Only the item of this resource stores its key.
+				setStoreLocalPath(res.mKey);
 				msg.what = 24577;
 				mHandler.sendMessage(msg);
 			}

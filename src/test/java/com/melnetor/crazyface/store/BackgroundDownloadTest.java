@@ -44,6 +44,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StandInServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -114,6 +115,16 @@ public class BackgroundDownloadTest {
         return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
     }
 
+    static OnlineResource res(ResourceGridAdapter adapter, int position) {
+        return (OnlineResource) adapter.getView(position, null, null).findViewById(R.id.color_item_image_focus1).getTag();
+    }
+
+    /** Away to the "sb" tab and back to the base tab. */
+    static void reopen(FaceEditorActivity a) {
+        TestSupport.click(a.mEditBackGround.findViewById(R.id.edit_beautify_hair));
+        TestSupport.click(a.mEditBackGround.findViewById(R.id.edit_beautify_chin));
+    }
+
     static boolean applied() {
         Composer c = Composer.getInstance();
         return c.getLoadStatus() == Composer.LoadStatus.done && c.getBg() != null && ROOT.equals(c.getBg().mRoot);
@@ -157,6 +168,31 @@ public class BackgroundDownloadTest {
         assertEquals(Integer.valueOf(24577), icon.getTag());
         tap(icon);
         until(() -> applied());
+    }
+
+    @Test
+    public void downloadAfterReopeningTheTabStoresItsKeyOnceAndTheStoreListShowsItLocalThenOnline() throws Exception {
+        DefaultResList.buildDefaultCache(app);
+        StandInServer server = StandInServer.start();
+        try {
+            FaceEditorActivity a = startEditor(false);
+            grid(a, 20).getView(5, null, null);
+            // Reopening the tab drops these tiles: only the new tile of the item hears its download.
+            reopen(a);
+            tap(grid(a, 20).getView(5, null, null).findViewById(R.id.color_item_image));
+            until(() -> applied());
+            assertArrayEquals(new String[]{KEY}, StoreBeanUtil.getInstance().getLoaclPath(0, 1));
+
+            // With no cached list the tab loads it from the store: the local item, then the online one.
+            assertTrue(new File(app.getCacheDir(), "crazyFace-resource-male-background-base").delete());
+            reopen(a);
+            ResourceGridAdapter adapter = grid(a, 7);
+            assertEquals(KEY, res(adapter, 5).mKey);
+            assertEquals(3, res(adapter, 5).mState);
+            assertEquals("caiman_male_bg_base_zhizhu", res(adapter, 6).mKey);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

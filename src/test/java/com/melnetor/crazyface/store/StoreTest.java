@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.melnetor.crazyface.AppConfig;
 import com.melnetor.crazyface.MainActivity;
 import com.melnetor.crazyface.TestSupport;
 import com.melnetor.util.CacheUtil;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,10 +24,14 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubserver.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +49,62 @@ public class StoreTest {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
+        }
+    }
+
+    /** The editor's grid of the boy's base tab after one asset, for the given store lists. */
+    static ResourceGridAdapter grid(Application app, String... slugs) throws Exception {
+        List<OnlineCategory> cats = new ArrayList<OnlineCategory>();
+        for (String slug : slugs) {
+            cats.add(new OnlineCategory(new JSONObject("{\"fields\":{\"slug\":\"" + slug + "\"}}")));
+        }
+        ResourceGridAdapter adapter = new ResourceGridAdapter(app, null, null);
+        adapter.initAdapterData(cats, 0, new String[]{"caiman_male_bg_base_qiqixi"});
+        return adapter;
+    }
+
+    static List<String> listed(ResourceGridAdapter adapter) {
+        List<String> keys = new ArrayList<String>();
+        for (int i = 1; i < adapter.getCount(); i++) {
+            String root = adapter.getTemplate(i).mRoot;
+            keys.add(root.substring(root.lastIndexOf('/') + 1));
+        }
+        return keys;
+    }
+
+    @Test
+    public void gridListsEachItemOfTwoListsOnceAndFallsBackToLocalItemsOnABadList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestSupport.freshConfig();
+        AppConfig.getInstance().setGender(1);
+        ReflectionHelpers.setStaticField(StoreBeanUtil.class, "sInstance", null);
+        String base = "crazyFace-resource-male-background-base", sb = "crazyFace-resource-male-background-sb";
+        List<String> keys = new ArrayList<String>();
+        for (String slug : new String[]{base, sb}) {
+            CacheUtil.cacheString(app.getCacheDir() + "/" + slug, served(slug));
+            JSONArray list = new JSONArray(served(slug));
+            for (int i = 0; i < list.length(); i++) {
+                keys.add(list.getJSONObject(i).getJSONObject("fields").getString("desc"));
+            }
+        }
+        ResourceGridAdapter adapter = grid(app, base, sb);
+        assertTrue(adapter.loadCache());
+        assertEquals(keys, listed(adapter));
+
+        // The store answers with a page that is no list: the load fails and the grid lists the local item.
+        File body = new File(app.getCacheDir(), "store/store.example/resource/api/" + base + "/get_resources.json");
+        body.getParentFile().mkdirs();
+        Files.write(body.toPath(), "<html>busy</html>".getBytes(StandardCharsets.UTF_8));
+        StoreBeanUtil.getInstance().setLocalPath("boy_base", new String[]{"caiman_male_bg_base_hulu"});
+        System.setProperty("stub.root", app.getCacheDir() + "/store");
+        StandInServer server = StandInServer.start();
+        try {
+            adapter = grid(app, base);
+            assertFalse(adapter.load(true));
+            assertEquals(Arrays.asList("caiman_male_bg_base_hulu"), listed(adapter));
+        } finally {
+            server.stop();
+            System.clearProperty("stub.root");
         }
     }
 
