@@ -129,10 +129,11 @@ public class EditorShareActivity extends BaseActivity implements AdapterView.OnI
             switch (adID) {
             case 23538:
                 mYoudaoImageView.setOnTouchListener(new View.OnTouchListener() {
+                    // Kept across events, so the press point is still there when the release reports it.
+                    private Point [] eventPoint = new Point[2];
                     @Override
                     public boolean onTouch(View arg0, MotionEvent event) {                      
                         int action = event.getAction();
-                        Point [] eventPoint = new Point[2];
                         if (action == MotionEvent.ACTION_DOWN)
                         {
                             eventPoint[0] = new Point((int)event.getX(),  (int)event.getY());
@@ -151,10 +152,11 @@ public class EditorShareActivity extends BaseActivity implements AdapterView.OnI
                 // Slots 3 and 4 are made visible only once their ad loads.
                 mItemYouDaoLayout3.setVisibility(View.VISIBLE);
                 mItemYouDaoLayout3.setOnTouchListener(new View.OnTouchListener() {
+                    // Kept across events, so the press point is still there when the release reports it.
+                    private Point [] eventPoint = new Point[2];
                     @Override
                     public boolean onTouch(View arg0, MotionEvent event) {                      
                         int action = event.getAction();
-                        Point [] eventPoint = new Point[2];
                         if (action == MotionEvent.ACTION_DOWN)
                         {
                             eventPoint[0] = new Point((int)event.getX(),  (int)event.getY());
@@ -172,10 +174,11 @@ public class EditorShareActivity extends BaseActivity implements AdapterView.OnI
             case 23738:
                 mItemYouDaoLayout4.setVisibility(View.VISIBLE);
                 mItemYouDaoLayout4.setOnTouchListener(new View.OnTouchListener() {
+                    // Kept across events, so the press point is still there when the release reports it.
+                    private Point [] eventPoint = new Point[2];
                     @Override
                     public boolean onTouch(View arg0, MotionEvent event) {                      
                         int action = event.getAction();
-                        Point [] eventPoint = new Point[2];
                         if (action == MotionEvent.ACTION_DOWN)
                         {
                             eventPoint[0] = new Point((int)event.getX(),  (int)event.getY());
@@ -193,10 +196,11 @@ public class EditorShareActivity extends BaseActivity implements AdapterView.OnI
             case 23838:
                 mLoveAppImage.setOnTouchListener(new View.OnTouchListener() {
 
+                    // Kept across events, so the press point is still there when the release reports it.
+                    private Point [] eventPoint = new Point[2];
                     @Override
                     public boolean onTouch(View arg0, MotionEvent event) {
                         int action = event.getAction();
-                        Point [] eventPoint = new Point[2];
                         if (action == MotionEvent.ACTION_DOWN)
                         {
                             eventPoint[0] = new Point((int)event.getX(),  (int)event.getY());

@@ -255,6 +255,13 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemCli
 	  @Override
 	protected void onDestroy() {
 		AdUtils.destory(mGdtBannerView);
+		// The decode thread may still be copying mBmpThunmb, so it is waited for before the
+		// bitmap is recycled.
+		try {
+			mThreadDecode.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
     	if (mBmpThunmb != null && !mBmpThunmb.isRecycled()) {
             mBmpThunmb.recycle();
             mBmpThunmb = null;
