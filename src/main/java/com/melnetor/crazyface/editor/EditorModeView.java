@@ -512,13 +512,13 @@ public abstract class EditorModeView extends EditorViewBase implements
 				}, 200);
 				// Like a tap and the slide preview, only an item that has finished loading is
 				// applied and enables Go.
-				boolean loaded = Integer.valueOf(24577).equals(((ImageView) itemView.findViewById(R.id.color_item_image)).getTag());
+				ImageView mIconImage = (ImageView) itemView
+						.findViewById(R.id.color_item_image);
+				boolean loaded = Integer.valueOf(24577).equals(mIconImage.getTag());
 				if (loaded)
 					setCompoer(template);
 				showGoWithEnable(loaded);
 
-				ImageView mIconImage = (ImageView) itemView
-						.findViewById(R.id.color_item_image);
 				if(mIconImage.getTag() != null){
 					int status = (Integer) mIconImage.getTag();
 					setComposeStatus(status);
