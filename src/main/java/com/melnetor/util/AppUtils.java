@@ -124,8 +124,8 @@ private static Handler mHandler = new Handler(){
 public static void init(Context con) {
 	mContext = con;
 	//init map url to file name
-	mUrl2File.put("http://downloads.vendor.example:9978/resource/download/CUlGzIG6uBr?source=UCam", "CrazyEmoji.apk");
-	mUrl2File.put("http://downloads.vendor.example:9978/resource/download/ROZIEcmNpD5?source=CaiMan", "EmojiForCartoon.apk");
+	mUrl2File.put(UrlCrazyEmoji, LocalFileCrazyEmoji);
+	mUrl2File.put(UrlCrazyEmojiFace, LocalFileCrazyEmojiFace);
 	mUrl2File.put(Url360Game, LocalFileName360apk);
 	mUrl2File.put(Url360Shouzhu, LocalFileName360shouzhuapk);
 	mUrl2File.put(UrlRunningMan, LocalRunningMan);
