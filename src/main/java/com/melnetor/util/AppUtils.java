@@ -146,7 +146,6 @@ public static boolean isAppInstalled(String packagename,Context context){
 	boolean app_installed = false;
 	try {
 		packInfo = pm.getPackageInfo(packagename, 0);
-		packInfo = pm.getPackageInfo(packagename, 0);
 		mVersionCode = packInfo .versionCode;
 		app_installed = true;
 		}catch (PackageManager.NameNotFoundException e){
