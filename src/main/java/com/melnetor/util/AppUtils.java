@@ -76,7 +76,7 @@ public static final String UrlRunningMan = "http://openbox.mobilem.360.cn/index/
 
 
 public static ArrayList<String> mBannerDownloadList = new ArrayList<String>();
-private static int count;
+private static int mProgressTotal;
 public final static String mDirectory = Environment.getExternalStorageDirectory().getAbsolutePath();
 public static ExecutorService executorService = Executors.newFixedThreadPool(10);
 public static ArrayList<String> mBannerUrlList = new ArrayList<String>();
@@ -105,7 +105,7 @@ private static Handler mHandler = new Handler(){
 			     }
         		break;
 			case REFUSH_EMOJI_VIEW:
-				 int percentage = (int)((long)msg.arg1*100/count);
+				 int percentage = (int)((long)msg.arg1*100/mProgressTotal);
 				 if(percentage == 100){
 				 	mIsShowEmojiToast = false;
 				 }else{
@@ -273,8 +273,8 @@ private static class DownApkRunnable implements Runnable {
 			boolean needsendMsg = false;
 			if(mUrl.equals(UrlCrazyEmojiFace) && isWater){
 				// Only the download that reports progress sets the total; an unknown length reports none.
-				count = (int) entity.getContentLength();
-				needsendMsg = count > 0;
+				mProgressTotal = (int) entity.getContentLength();
+				needsendMsg = mProgressTotal > 0;
 			}
 			int arclength = writeToSDCard(fileName, input, mContext, needsendMsg);
 			if(!AppConfig.getInstance().isNetworkConnected(mContext)){
