@@ -276,26 +276,26 @@ private static class DownApkRunnable implements Runnable {
 				mProgressTotal = (int) entity.getContentLength();
 				needsendMsg = mProgressTotal > 0;
 			}
-			int arclength = writeToSDCard(fileName, input, mContext, needsendMsg);
+			int writtenLength = writeToSDCard(fileName, input, mContext, needsendMsg);
 			if(!AppConfig.getInstance().isNetworkConnected(mContext)){
 				mHandler.sendEmptyMessage(NETWORK_FAILED);
 				return;
 			}
 			input.close();
 			File file = new File(mDirectory, fileName);
-			String filename = mUrl2File.get(mUrl);
-			if(entity.getContentLength() != arclength)
+			String localName = mUrl2File.get(mUrl);
+			if(entity.getContentLength() != writtenLength)
 				return;
 			
-			StatApi.onEvent(mContext, "download_apk", filename);
-			if(filename == null || filename == ""){
+			StatApi.onEvent(mContext, "download_apk", localName);
+			if(localName == null || localName == ""){
 				  if(mIsShowToast){
                        installApp(mContext, file.getPath());
    			      }
 				return;
 			}
 			
-			File rname = new File(mDirectory,filename);
+			File rname = new File(mDirectory,localName);
 			file.renameTo(rname);
 			if(mIsShowToast){
                     installApp(mContext, rname.getPath());
