@@ -197,16 +197,15 @@ public static int writeToSDCard(String fileName, InputStream input, final Contex
 	String state = Environment.getExternalStorageState();
 	if (state.equals(Environment.MEDIA_MOUNTED)) {
 		File file = null;
-		String directory = mDirectory;
-		file = new File(directory, fileName);
+		file = new File(mDirectory, fileName);
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(file);
-			byte[] b = new byte[2048];
-			int j = 0;
-			while ((j = input.read(b)) != -1) {
-				fos.write(b, 0, j);
-				length += j;
+			byte[] buf = new byte[2048];
+			int len = 0;
+			while ((len = input.read(buf)) != -1) {
+				fos.write(buf, 0, len);
+				length += len;
 				if(needsendMsg){
 					// report progress so the handler can refresh the view
 					Message message = new Message();
@@ -229,8 +228,7 @@ public static int writeToSDCard(String fileName, InputStream input, final Contex
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				Toast t = Toast.makeText(context, "NO SDCard", Toast.LENGTH_LONG);
-				t.show();
+				Toast.makeText(context, "NO SDCard", Toast.LENGTH_LONG).show();
 			}
 		});
 	}
