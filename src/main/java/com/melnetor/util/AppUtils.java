@@ -183,8 +183,8 @@ public static void installApp(Context context, String path) {
 	context.startActivity(intent);
 }
 
-public static String getNameFromUrl(String mUrl) {
-	String fileName = mUrl.substring(mUrl.lastIndexOf("/") + 1);
+public static String getNameFromUrl(String url) {
+	String fileName = url.substring(url.lastIndexOf("/") + 1);
 	fileName = URLDecoder.decode(fileName);
 	if (fileName != null) {
 		fileName = fileName.replace("?", "").replace("/", "").replace("\\", "").replace(":", "").replace("*", "").replace("\"", "").replace("<", "").replace(">", "").replace("|", "");
@@ -235,8 +235,8 @@ public static int writeToSDCard(String fileName, InputStream input, final Contex
 	return length;
 }
 
-public static boolean isWifi( Context mContext ) {
-	ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+public static boolean isWifi( Context context ) {
+	ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 	if (activeNetInfo != null && activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 		return true;
