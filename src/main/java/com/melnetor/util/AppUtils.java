@@ -93,8 +93,7 @@ public static boolean mIsShowEmojiToast = false;
 private static Handler mHandler = new Handler(){
 	@Override
 	public void handleMessage(Message msg) {
-		int what = msg.what;
-		switch( what ){
+		switch( msg.what ){
 			case NETWORK_FAILED:
 				if (mIsShowToast){
 				       Toast.makeText(mContext, mContext.getString(R.string.sns_msg_network_unavailable), Toast.LENGTH_LONG).show();
