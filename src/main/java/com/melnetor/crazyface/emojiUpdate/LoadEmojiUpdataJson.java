@@ -82,13 +82,13 @@ public class LoadEmojiUpdataJson {
 			
 			JSONObject mFieldJsonObject = mLoadObj
 					.getJSONObject("fields");
-			JSONArray mOwnAppSpecSetJsonObject = mFieldJsonObject
+			JSONArray mOwnAppSpecSetJsonArray = mFieldJsonObject
 					.getJSONArray("ownappspec_set");
-			JSONObject mFieldsJsonObject2 = mOwnAppSpecSetJsonObject
+			JSONObject mAppSpecFieldsJsonObject = mOwnAppSpecSetJsonArray
 					.getJSONObject(0).getJSONObject("fields");
 			
 			int mApkversion = mFieldJsonObject.getInt("version");
-			String mUpdateDetial = mFieldsJsonObject2
+			String mUpdateDetial = mAppSpecFieldsJsonObject
 					.getString("release_notes");
 
 			
