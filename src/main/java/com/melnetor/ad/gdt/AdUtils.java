@@ -57,15 +57,14 @@ public class AdUtils {
                 Log.e(TAG, "\u6960\u70b2\u705d\u93b2\uffe0\u5d1d\u9418\u70d8\u7970\u95b9\u5b58\u5295\u6fee\u6da2\u5d36\u9410\u5241\u6bb6\u95bf\u6d98\u77c1\u9286\u51aa\u7c88\u935d\u52ed\u756d\u95b8\u6d98\ufe66\u5a34\u5910\u5d17\u5b95\u56e8\u7571\u9420\u0443\u5aed\u7ee8\ue1bc\ue18f\u947c\ue102\u75c5\u95b8\u65c2\u59fe\u5a34\u56e9\ufffd\u7470\u672c\u9426\ue21e\u654d\u701b\u75daady To Show");
                 try {
                     if (container instanceof FrameLayout) {
-                        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, natural height.
-                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+                        // Full width, natural height.
+                        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         container.addView(loadGdtBanner, layoutParams);
                     } else if (container instanceof RelativeLayout) {
-                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-                        // Rule 12 is ALIGN_PARENT_BOTTOM, which pins the banner to the bottom.
-                        // Containers that are neither FrameLayout nor RelativeLayout get no
-                        // banner.
-                        layoutParams.addRule(12);
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        // Pins the banner to the bottom. Containers that are neither FrameLayout
+                        // nor RelativeLayout get no banner.
+                        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                         container.addView(loadGdtBanner, layoutParams);
                     }
                 } catch (Exception e) {
