@@ -402,11 +402,11 @@ public boolean isWhiteChannel(){
 	 */
 	public void clearShareAdMap(){
 		mAdUrlMap.clear();
-		TaltaTorManager advance = TaltaTorManager.getInstance();
-		mAdIdMap.remove(advance.youdaoViewIdMap.get(Integer.valueOf(23538)));
-		mAdIdMap.remove(advance.youdaoViewIdMap.get(Integer.valueOf(23638)));
-		mAdIdMap.remove(advance.youdaoViewIdMap.get(Integer.valueOf(23738)));
-		mAdIdMap.remove(advance.youdaoViewIdMap.get(Integer.valueOf(23838)));
+		TaltaTorManager advertiseManager = TaltaTorManager.getInstance();
+		mAdIdMap.remove(advertiseManager.youdaoViewIdMap.get(TaltaTorManager.SHARE_PHOTO_POS_ID));
+		mAdIdMap.remove(advertiseManager.youdaoViewIdMap.get(TaltaTorManager.SHARE_ITEM_POS1_ID));
+		mAdIdMap.remove(advertiseManager.youdaoViewIdMap.get(TaltaTorManager.SHARE_ITEM_POS2_ID));
+		mAdIdMap.remove(advertiseManager.youdaoViewIdMap.get(TaltaTorManager.SHARE_BANNER_POS_ID));
 	}
 	
 	/**
@@ -414,12 +414,12 @@ public boolean isWhiteChannel(){
 	 */
 	public void clearHomeAdMap(){
 		mAdUrlMap.clear();
-		TaltaTorManager advance = TaltaTorManager.getInstance();
-		mAdIdMap.remove(advance.youdaoViewIdMap.get(Integer.valueOf(R.id.act_main_btn_lock)));
-		mAdIdMap.remove(advance.youdaoViewIdMap.get(Integer.valueOf(R.id.filter_bottom_icon)));
-		mAdIdMap.remove(advance.youdaoViewIdMap.get(Integer.valueOf(2333)));
-		mAdIdMap.remove(advance.youdaoViewIdMap.get(Integer.valueOf(233)));
-		mAdIdMap.remove(advance.youdaoViewIdMap.get(Integer.valueOf(R.id.act_btn_great_app)));
+		TaltaTorManager advertiseManager = TaltaTorManager.getInstance();
+		mAdIdMap.remove(advertiseManager.youdaoViewIdMap.get(R.id.act_main_btn_lock));
+		mAdIdMap.remove(advertiseManager.youdaoViewIdMap.get(R.id.filter_bottom_icon));
+		mAdIdMap.remove(advertiseManager.youdaoViewIdMap.get(TaltaTorManager.CrazyBodyAdvertiseSite));
+		mAdIdMap.remove(advertiseManager.youdaoViewIdMap.get(TaltaTorManager.CaoNiMaAdvertiseSite));
+		mAdIdMap.remove(advertiseManager.youdaoViewIdMap.get(R.id.act_btn_great_app));
 	}
 	
 	
