@@ -572,8 +572,7 @@ public boolean isWhiteChannel(){
 	public boolean isEditorNewItemOn( String type ){
 		if( mPref == null )
 			mPref = appContext.getSharedPreferences(SP_NAME, 0);
-		boolean isKey = mPref.getBoolean(type, true);
-		return isKey;
+		return mPref.getBoolean(type, true);
 	}
 	
 	
@@ -701,8 +700,7 @@ public boolean isWhiteChannel(){
     public int getPreferencesKey(String peferencesKey){
         if( mPref == null )
             mPref = appContext.getSharedPreferences(SP_NAME, 0);
-        int  isKey = mPref.getInt(peferencesKey, 0);
-        return isKey;
+        return mPref.getInt(peferencesKey, 0);
     }
     
     /**
