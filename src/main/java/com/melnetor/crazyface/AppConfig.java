@@ -344,7 +344,7 @@ public boolean isWhiteChannel(){
 	public boolean isFirstLoad(String flag){   
 		boolean bFirstLoad = false;
 		if (mPref == null){
-			mPref = appContext.getSharedPreferences(SP_NAME, 0);
+			mPref = appContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		}
 		int currenVersion = mPref.getInt(flag, 0);
 		if (currenVersion == 0){
@@ -364,7 +364,7 @@ public boolean isWhiteChannel(){
 	public boolean isFirstLoadAfterUpdate( String flag ){
 		boolean bFirstLoad = false;
 		if( mPref == null )
-			mPref = appContext.getSharedPreferences(SP_NAME, 0);
+			mPref = appContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		int currenVersion = mPref.getInt(flag, 0);
 		if( getVersionCode() != currenVersion ){
 			Editor editor = mPref.edit();
@@ -445,7 +445,7 @@ public boolean isWhiteChannel(){
 	 */
 	public void setPreviewCorrect(int camId, int correct){
 		if( mPref == null )
-			mPref = appContext.getSharedPreferences(SP_NAME, 0);
+			mPref = appContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		Editor editor = mPref.edit();
 		editor.putInt(SP_KEY_PREVIEW_CORRECT + camId, correct);
 		editor.commit();
@@ -458,7 +458,7 @@ public boolean isWhiteChannel(){
 	public int getPreviewCorrect(int camId){
 		if( mPreviewCorrect[camId] == -1 ){
 			if( mPref == null )
-				mPref = appContext.getSharedPreferences(SP_NAME, 0);
+				mPref = appContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 			mPreviewCorrect[camId] = mPref.getInt(SP_KEY_PREVIEW_CORRECT + camId, 0);
 		}
 		return mPreviewCorrect[camId];
@@ -470,7 +470,7 @@ public boolean isWhiteChannel(){
 	public int getPictureCorrect(int camId){
 		if( mPictureCorrect[camId] == -1 ){
 			if( mPref == null )
-				mPref = appContext.getSharedPreferences(SP_NAME, 0);
+				mPref = appContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 			mPictureCorrect[camId] = mPref.getInt(SP_KEY_PICTURE_CORRECT + camId, 0);
 		}
 		return mPictureCorrect[camId];
@@ -486,7 +486,7 @@ public boolean isWhiteChannel(){
 	
 	public void setPictureCorrect(int camId, int correct){
 		if( mPref == null )
-			mPref = appContext.getSharedPreferences(SP_NAME, 0);
+			mPref = appContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		Editor editor = mPref.edit();
 		editor.putInt(SP_KEY_PICTURE_CORRECT + camId, correct);
 		editor.commit();
@@ -496,7 +496,7 @@ public boolean isWhiteChannel(){
 	public boolean isScreenShotOn(){
 		if( mIsScreenShotOn == null ){
 			if( mPref == null )
-				mPref = appContext.getSharedPreferences(SP_NAME, 0);
+				mPref = appContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 			mIsScreenShotOn = mPref.getBoolean(SP_KEY_SCREEN_SHOT, DEF_VALUE_SCREEN_SHOT);
 		}
 		return mIsScreenShotOn;
@@ -507,7 +507,7 @@ public boolean isWhiteChannel(){
 	 */
 	public void setScreenOn(boolean isOn){
 		if( mPref == null )
-			mPref = appContext.getSharedPreferences(SP_NAME, 0);
+			mPref = appContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		Editor editor = mPref.edit();
 		editor.putBoolean(SP_KEY_SCREEN_SHOT, isOn);
 		editor.commit();
@@ -517,7 +517,7 @@ public boolean isWhiteChannel(){
 	public boolean isGridOn(){
 		if( mIsGridOn == null ){
 			if( mPref == null )
-				mPref = appContext.getSharedPreferences(SP_NAME, 0);
+				mPref = appContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 			mIsGridOn = mPref.getBoolean(SP_KEY_GRID, DEF_VALUE_GRID);
 		}
 		return mIsGridOn;
@@ -525,7 +525,7 @@ public boolean isWhiteChannel(){
 	
 	public void setGridOn(boolean isOn){
 		if( mPref == null )
-			mPref = appContext.getSharedPreferences(SP_NAME, 0);
+			mPref = appContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		Editor editor = mPref.edit();
 		editor.putBoolean(SP_KEY_GRID, isOn);
 		editor.commit();
@@ -534,7 +534,7 @@ public boolean isWhiteChannel(){
 	
 	public void setNetWorkWifi(boolean isOn){
 		if( mPref == null )
-			mPref = appContext.getSharedPreferences(SP_NAME, 0);
+			mPref = appContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		Editor editor = mPref.edit();
 		editor.putBoolean(SP_KEY_NETWORK_TYPE, isOn);
 		editor.commit();
@@ -542,7 +542,7 @@ public boolean isWhiteChannel(){
 	
 	public boolean getNetWorkWifi(){
 		if( mPref == null )
-			mPref = appContext.getSharedPreferences(SP_NAME, 0);
+			mPref = appContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		return mPref.getBoolean(SP_KEY_NETWORK_TYPE, false);
 	}
 
@@ -551,7 +551,7 @@ public boolean isWhiteChannel(){
 	 */
 	public boolean isSoundOn() {
 		if (mPref == null)
-			mPref = appContext.getSharedPreferences(SP_NAME, 0);
+			mPref = appContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 
 		mIsSound = mPref.getBoolean(SP_KEY_OPEN_SOUND, true);
 		return mIsSound;
@@ -559,7 +559,7 @@ public boolean isWhiteChannel(){
 
 	public void setSoundOn(boolean isOn) {
 		if (mPref == null)
-			mPref = appContext.getSharedPreferences(SP_NAME, 0);
+			mPref = appContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		Editor edit = mPref.edit();
 		edit.putBoolean(SP_KEY_OPEN_SOUND, isOn);
 		edit.commit();
@@ -571,7 +571,7 @@ public boolean isWhiteChannel(){
 	 */
 	public boolean isEditorNewItemOn( String type ){
 		if( mPref == null )
-			mPref = appContext.getSharedPreferences(SP_NAME, 0);
+			mPref = appContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		return mPref.getBoolean(type, true);
 	}
 	
@@ -613,7 +613,7 @@ public boolean isWhiteChannel(){
 	
 	public void setEditorNewItemOn(String type, boolean value){
 		if( mPref == null )
-			mPref = appContext.getSharedPreferences(SP_NAME, 0);
+			mPref = appContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		Editor edit = mPref.edit();
 		edit.putBoolean(type, value);
 		edit.commit();
@@ -622,7 +622,7 @@ public boolean isWhiteChannel(){
 	public boolean isSaveOriginalOn(){
 		if( mIsSaveOriginal == null ){
 			if( mPref == null )
-				mPref = appContext.getSharedPreferences(SP_NAME, 0);
+				mPref = appContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 			mIsSaveOriginal = mPref.getBoolean(SP_KEY_SAVE_ORIGINAL, DEF_VALUE_SAVE_ORIGINAL);
 		}
 		return mIsSaveOriginal;
@@ -630,7 +630,7 @@ public boolean isWhiteChannel(){
 	
 	public void setSaveOriginalOn(boolean isOn){
 		if( mPref == null )
-			mPref = appContext.getSharedPreferences(SP_NAME, 0);
+			mPref = appContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		Editor editor = mPref.edit();
 		editor.putBoolean(SP_KEY_SAVE_ORIGINAL, isOn);
 		editor.commit();
@@ -643,7 +643,7 @@ public boolean isWhiteChannel(){
 	public int getDiamondAccount(){
 		if( mDiamondAccount == -1 ){
 			if( mPref == null )
-				mPref = appContext.getSharedPreferences(SP_NAME, 0);
+				mPref = appContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 			mDiamondAccount = mPref.getInt(SP_KEY_DIAMOND_ACCOUNT, 0);
 		}
 		return mDiamondAccount;
@@ -651,7 +651,7 @@ public boolean isWhiteChannel(){
 	
 	public void setDiamondAccount(int account){
 		if( mPref == null )
-			mPref = appContext.getSharedPreferences(SP_NAME, 0);
+			mPref = appContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		Editor editor = mPref.edit();
 		editor.putInt(SP_KEY_DIAMOND_ACCOUNT, account);
 		editor.commit();
@@ -699,7 +699,7 @@ public boolean isWhiteChannel(){
      */
     public int getPreferencesKey(String peferencesKey){
         if( mPref == null )
-            mPref = appContext.getSharedPreferences(SP_NAME, 0);
+            mPref = appContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         return mPref.getInt(peferencesKey, 0);
     }
     
@@ -710,7 +710,7 @@ public boolean isWhiteChannel(){
      */
     public void setPreferencesKey(String peferencesKey,int value) {
         if( mPref == null )
-            mPref = appContext.getSharedPreferences(SP_NAME, 0);
+            mPref = appContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         Editor edit = mPref.edit();
         edit.putInt(peferencesKey, value);
         edit.commit();
