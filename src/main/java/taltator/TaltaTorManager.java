@@ -176,7 +176,7 @@ public class TaltaTorManager {
             // 3 - 1 = 2 and 3 - 2 = 1, so this switches to the other channel.
             result = 3 - result;
             if (isChannelClosed(result)) {
-                result = -1;
+                result = AD_CHANNEL_CLOSED;
             }
         }
         return result;
@@ -213,8 +213,8 @@ public class TaltaTorManager {
     public void requestForAdvertise(Activity activity, int advertiseChannel, final int viewIndexId, final ImageView targetView, requestOneAdvertiseListener listener) {
         loadUmengOnlineParams(activity);
 
-        int channelId = -1;
-        if (advertiseChannel == 0) {
+        int channelId = AD_CHANNEL_CLOSED;
+        if (advertiseChannel == AD_CHANNEL_RANDOM) {
             channelId = getRandomAdvertiseChannel();
         } else {
             if (!isChannelClosed(advertiseChannel)) {
@@ -233,7 +233,7 @@ public class TaltaTorManager {
                 // This path hands the listener straight to the request instead of storing it.
                 requestForLoveAndPeaceOneAdvertise(activity, viewIndexId, listener);
                 break;
-            case -1:
+            case AD_CHANNEL_CLOSED:
                 listener.onAdvertiseGetFailed(viewIndexId);
                 break;
         }
@@ -241,8 +241,8 @@ public class TaltaTorManager {
 
     public void requestForMultiAdvertise(Activity activity, int advertiseChannel, final int[] viewIdArray, requestMultiAdvertiseListener listener) {
         loadUmengOnlineParams(activity);
-        int channelId = -1;
-        if (advertiseChannel == 0) {
+        int channelId = AD_CHANNEL_CLOSED;
+        if (advertiseChannel == AD_CHANNEL_RANDOM) {
             channelId = getRandomAdvertiseChannel();
         } else {
             if (!isChannelClosed(advertiseChannel)) {
@@ -254,7 +254,7 @@ public class TaltaTorManager {
                 break;
             case RESPONSE_TYPE_LOVE_AND_PEACE:
                 break;
-            case -1:
+            case AD_CHANNEL_CLOSED:
                 break;
 
         }
@@ -644,6 +644,6 @@ public class TaltaTorManager {
             return null;
         }
 
-        Bitmap bmp =  AdvertiseManager.getInstance(context).getOpenScreenImage(OPEN_SCREEN_AD_CODE);return bmp;
+        return AdvertiseManager.getInstance(context).getOpenScreenImage(OPEN_SCREEN_AD_CODE);
     }
 }
