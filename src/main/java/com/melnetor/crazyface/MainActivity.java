@@ -141,12 +141,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	// 2333 is the ad slot on the cartoon body, 233 the one on the CaoNiMa body
 	private void addAdView() {
 		advertiseManager.addViewMap(R.id.act_main_btn_lock, mActionImage);
 		advertiseManager.addViewMap(R.id.filter_bottom_icon, mFilterYouDaoIcon);
-		advertiseManager.addViewMap(2333, mYouDaoBodyImage);
-		advertiseManager.addViewMap(233, mCaoNiMaBodyImage);
+		advertiseManager.addViewMap(TaltaTorManager.CrazyBodyAdvertiseSite, mYouDaoBodyImage);
+		advertiseManager.addViewMap(TaltaTorManager.CaoNiMaAdvertiseSite, mCaoNiMaBodyImage);
 		advertiseManager.addViewMap(R.id.act_btn_great_app, mCircleImageView);
 	}
 	
@@ -1037,9 +1036,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					}
 				});
 				break;
-			case 233:
+			case TaltaTorManager.CaoNiMaAdvertiseSite:
 				if (advertiseManager != null) {
-					advertiseManager.recordImpression(233, mCaoNiMaBodyImage);
+					advertiseManager.recordImpression(TaltaTorManager.CaoNiMaAdvertiseSite, mCaoNiMaBodyImage);
 				}
 				mCaoNiMaImage.setOnTouchListener(new OnTouchListener() {
 		            Point down_p = new Point();
@@ -1063,9 +1062,9 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 					mCaoNiMaBodyImage.setImageBitmap(bitmap);
 				}
 				break;
-			case 2333:
+			case TaltaTorManager.CrazyBodyAdvertiseSite:
 				if (advertiseManager != null) {
-					advertiseManager.recordImpression(2333, mYouDaoBodyImage);
+					advertiseManager.recordImpression(TaltaTorManager.CrazyBodyAdvertiseSite, mYouDaoBodyImage);
 				}
 				mCatoomListeren = new CatoomClickListeren(){
 					@Override
@@ -1149,11 +1148,11 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 			AppConfig.getInstance().clearHomeAdMap();
 			addAdView();
 			advertiseManager.recyckeAdRes();
-			advertiseManager.requestForAdvertise(this, 1, R.id.act_main_btn_lock, mActionImage, advertiseListener);
-			advertiseManager.requestForAdvertise(this, 1, R.id.filter_bottom_icon, mFilterYouDaoIcon, advertiseListener);
-			advertiseManager.requestForAdvertise(this, 1, 2333, mYouDaoBodyImage, advertiseListener);
-			advertiseManager.requestForAdvertise(this, 1, 233, mCaoNiMaBodyImage, advertiseListener);
-			advertiseManager.requestForAdvertise(this, 1, R.id.act_btn_great_app, mCircleImageView, advertiseListener);
+			advertiseManager.requestForAdvertise(this, TaltaTorManager.AD_CHANNEL_YOUDAO, R.id.act_main_btn_lock, mActionImage, advertiseListener);
+			advertiseManager.requestForAdvertise(this, TaltaTorManager.AD_CHANNEL_YOUDAO, R.id.filter_bottom_icon, mFilterYouDaoIcon, advertiseListener);
+			advertiseManager.requestForAdvertise(this, TaltaTorManager.AD_CHANNEL_YOUDAO, TaltaTorManager.CrazyBodyAdvertiseSite, mYouDaoBodyImage, advertiseListener);
+			advertiseManager.requestForAdvertise(this, TaltaTorManager.AD_CHANNEL_YOUDAO, TaltaTorManager.CaoNiMaAdvertiseSite, mCaoNiMaBodyImage, advertiseListener);
+			advertiseManager.requestForAdvertise(this, TaltaTorManager.AD_CHANNEL_YOUDAO, R.id.act_btn_great_app, mCircleImageView, advertiseListener);
 		}else {
 			isSuccess = false;
 			LoadYouDaoAdFail(0);
