@@ -28,7 +28,7 @@ public class ZXFFeedUtils {
      */
     public static boolean requestForYoudaoAd(Activity mContext, String AdID, IADWalkListener netReturnListener) {
 
-        boolean b = false;
+        boolean requested = false;
         if (AppConfig.getInstance().isNetworkConnected(mContext)) {
             if (AppConfig.getInstance().isWhiteChannel()) {
                 Log.e("adsdebug", "====Request=====");
@@ -51,12 +51,12 @@ public class ZXFFeedUtils {
                 adIdList.add(AdID);
                 zxfFeedNativeMap.put(AdID, feeds);
                 iadWalkNativeMap.put(AdID, netReturnListener);
-                b = true;
+                requested = true;
             }
 
         }
 
-        return b;
+        return requested;
     }
 
     /**
