@@ -131,15 +131,15 @@ public class MainFilterImageView extends FrameLayout implements View.OnTouchList
 	public boolean onTouch(View v, MotionEvent event) {
 		int action = event.getAction();
 		// Bounds of the filter button area, relative to the 346x900 artwork of the touched image
-		int begineId=v.getWidth()*50/346;
-		int endId=v.getWidth()*330/346;
-		int begineId_Y=v.getHeight()*626/900;
-		int endId_Y=v.getHeight()*818/900;
+		int bandLeft=v.getWidth()*50/346;
+		int bandRight=v.getWidth()*330/346;
+		int bandTop=v.getHeight()*626/900;
+		int bandBottom=v.getHeight()*818/900;
 		int y = (int) event.getY();
 		
-		if(y>begineId_Y&&y<endId_Y){
+		if(y>bandTop&&y<bandBottom){
 			int x = (int) event.getX();
-			if(x>begineId&&x<endId){
+			if(x>bandLeft&&x<bandRight){
 				// The down point is kept in a field until the matching UP; the up point is new.
 				Point up_p = new Point();
 				
@@ -167,7 +167,7 @@ public class MainFilterImageView extends FrameLayout implements View.OnTouchList
 			}
 		}else{
 			int x = (int) event.getX();
-			if(x>begineId&&x<endId){
+			if(x>bandLeft&&x<bandRight){
 				Point up_p = new Point();
 				
 				if(action == MotionEvent.ACTION_DOWN){
