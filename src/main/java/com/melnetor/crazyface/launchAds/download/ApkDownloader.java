@@ -110,8 +110,7 @@ public class ApkDownloader {
 			request.setTitle(title);
 		request.setDescription(String.format(MSG, fileName));
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-		long enqueue = mDownloadManager.enqueue(request);
-		return enqueue;
+		return mDownloadManager.enqueue(request);
 	}
 	
 	/**
