@@ -305,8 +305,7 @@ public class ComposerFace
 	 */
 	private void drawChin(Canvas c)
 	{
-		int saveFlags = 31;
-		c.saveLayer(0, 0, mChinMask.getWidth(), mChinMask.getHeight(), null, saveFlags);
+		c.saveLayer(0, 0, mChinMask.getWidth(), mChinMask.getHeight(), null, Canvas.ALL_SAVE_FLAG);
 		
 		if(mChinMask != null && !mChinMask.isRecycled())
 			c.drawBitmap(mChinMask, 0, 0, null);
