@@ -45,8 +45,7 @@ public class TemplateBg extends TemplateEncrypt {
 
 	public Bitmap getImage() {
 		String path = mRoot + "/" + IMG_FILE;
-		Bitmap bitmap = createBitmap(path);
-		return bitmap;
+		return createBitmap(path);
 	}
 
 	public int getBodyPivotX() {
@@ -71,8 +70,7 @@ public class TemplateBg extends TemplateEncrypt {
 	
 	public Bitmap getBodyImage() {
 		String path = mRoot + "/" + BODY_FILE;
-		Bitmap bitmap = createBitmap(path);
-		return bitmap;
+		return createBitmap(path);
 	}
 	
 	/**

@@ -20,14 +20,12 @@ public class TemplateChin extends TemplateEncrypt {
 	
 	public Bitmap getImage() {
 		String path = mRoot + "/" + IMG_FILE;
-		Bitmap bitmap = createBitmap(path);
-		return bitmap;		
+		return createBitmap(path);		
 	}
 
 	public Bitmap getMask() {
 		String path = mRoot + "/" + MASK_FILE;
-		Bitmap bitmap = createBitmap(path);
-		return bitmap;		
+		return createBitmap(path);		
 	}
 	
 	public int getPivotX() {
@@ -99,9 +97,7 @@ public class TemplateChin extends TemplateEncrypt {
 		
 		// The template root is the gender folder plus the chosen name, e.g. style 3 gives
 		// /dstmale/chin/caiman_male_chin_wide2.
-		String saved = sub+subs[0];
-		TemplateChin template = new TemplateChin(saved);
-		return template;
+		return new TemplateChin(sub+subs[0]);
 	}	
 	
 	private static TemplateChin createInstaneFemale(int style) {
@@ -127,8 +123,6 @@ public class TemplateChin extends TemplateEncrypt {
 			break;
 		}
 		
-		String saved = sub+subs[0];
-		TemplateChin template = new TemplateChin(saved);
-		return template;
+		return new TemplateChin(sub+subs[0]);
 	}
 }

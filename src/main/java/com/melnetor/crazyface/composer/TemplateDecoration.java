@@ -14,8 +14,7 @@ public class TemplateDecoration extends TemplateEncrypt {
 
 	public Bitmap getImage() {
 		String path = mRoot + "/" + IMG_FILE;
-		Bitmap bitmap = createBitmap(path);
-		return bitmap;
+		return createBitmap(path);
 	}
 
 }

@@ -39,8 +39,7 @@ public class TemplateFace extends TemplateEncrypt {
 	
 	public Bitmap getImage() {
 		String path = mRoot + "/" + MOD_FILE;
-		Bitmap bitmap = createBitmap(path); 
-		return bitmap;
+		return createBitmap(path);
 	}
 	
 	/**

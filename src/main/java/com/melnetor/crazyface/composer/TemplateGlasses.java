@@ -17,7 +17,6 @@ public class TemplateGlasses extends TemplateEncrypt {
 
 	public Bitmap getImage() {
 		String path = mRoot + "/" + GLASSED_FILE;
-		Bitmap bitmap = createBitmap(path); 
-		return bitmap;
+		return createBitmap(path);
 	}
 }

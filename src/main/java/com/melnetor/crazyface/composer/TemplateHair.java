@@ -42,8 +42,7 @@ public class TemplateHair extends TemplateEncrypt {
 	
 	public Bitmap getImage() {
 		String path = mRoot + "/" + HAIR_FILE;
-		Bitmap bitmap =  createBitmap(path); 
-		return bitmap;
+		return createBitmap(path);
 	}
 	
 	public Bitmap getBackHairImage() {
@@ -127,9 +126,7 @@ public class TemplateHair extends TemplateEncrypt {
 			break;
 		}		
 		
-		String saved = sub+subs[0];
-		TemplateHair template = new TemplateHair(saved);
-		return template;
+		return new TemplateHair(sub+subs[0]);
 	}
 	
 	private static TemplateHair createInstaneFemale(int style) {
@@ -161,12 +158,11 @@ public class TemplateHair extends TemplateEncrypt {
 		}	
 		
 		// An unknown style leaves subs null, so the root stays the bare hair folder.
-		String saved = sub;
+		String root = sub;
 		if(subs != null) {
-			saved += subs[0];
+			root += subs[0];
 		}		
 		
-		TemplateHair template = new TemplateHair(saved);
-		return template;
+		return new TemplateHair(root);
 	}
 }

@@ -22,8 +22,7 @@ public class TemplateText extends TemplateEncrypt {
 
 	public Bitmap getImage() {
 		String path = mRoot + "/" + IMG_FILE;
-		Bitmap bitmap = createBitmap(path); 
-		return bitmap;
+		return createBitmap(path);
 	}
 
 	public Rect getTextArea() {
