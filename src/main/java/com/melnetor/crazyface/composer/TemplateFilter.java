@@ -55,8 +55,7 @@ public class TemplateFilter extends TemplateEncrypt {
 				int len = array.length();
 				mResPath = new String[len];
 				for(int i=0; i<len; ++i) {
-					String file = array.getString(i);
-					mResPath[i] = file;
+					mResPath[i] = array.getString(i);
 				}
 			}
 			
