@@ -37,7 +37,6 @@ public class TemplateText extends TemplateEncrypt {
 	public String getText() {
 		load();
 		
-		AppConfig.getInstance();
 		if (AppConfig.getLocalLanguage().equals("EN"))
 			return "Click to edit";
 		
