@@ -27,7 +27,6 @@ public class DispatcherFace extends DispatcherSlide {
 	
 	@Override
 	public boolean dispatchEvent(int action, int pointerCount, float[] pointers) {
-		boolean result = false;
 		boolean bHandled = false;
 		switch (pointerCount) {
 		case 1:
@@ -56,9 +55,7 @@ public class DispatcherFace extends DispatcherSlide {
 			break;
 		}
 
-		result = bHandled;
-		
-		return result;
+		return bHandled;
 	}
 	
 	private boolean handleSingleTouchEvent(int action, float[] pointers) {

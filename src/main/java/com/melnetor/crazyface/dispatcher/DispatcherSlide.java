@@ -30,7 +30,6 @@ public class DispatcherSlide extends EventDispatcher {
 
 	@Override
 	public boolean dispatchEvent(int action, int pointerCount, float[] pointers) {
-		boolean result = false;
 		boolean bHandled = false;
 		
 		// Without a slide listener no event is handled.
@@ -48,11 +47,9 @@ public class DispatcherSlide extends EventDispatcher {
 			default:
 				break;
 			}
-			
-			result = bHandled;
 		}
 		
-		return result;
+		return bHandled;
 	}
 	
 	private boolean handleSingleTouchEvent(int action, float[] pointers) {
@@ -135,7 +132,7 @@ public class DispatcherSlide extends EventDispatcher {
 				// or more gives 0.
 				int alpha = (int) (255f - (Math.abs(offsetX) / 300f) * 255f);
 				alpha = alpha < 0 ? 0 : alpha;
-				mPntTemp.setAlpha((int) alpha);
+				mPntTemp.setAlpha(alpha);
 			}
 			break;
 	
