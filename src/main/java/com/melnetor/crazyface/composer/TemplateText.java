@@ -22,8 +22,7 @@ public class TemplateText extends TemplateEncrypt {
 
 	public Bitmap getImage() {
 		String path = mRoot + "/" + IMG_FILE;
-		Bitmap bitmap = createBitmap(path); 
-		return bitmap;
+		return createBitmap(path);
 	}
 
 	public Rect getTextArea() {
@@ -38,7 +37,6 @@ public class TemplateText extends TemplateEncrypt {
 	public String getText() {
 		load();
 		
-		AppConfig.getInstance();
 		if (AppConfig.getLocalLanguage().equals("EN"))
 			return "Click to edit";
 		
