@@ -7,8 +7,8 @@ public abstract class DMOnClickListener implements View.OnClickListener {
     private static final boolean DEBUG = false;
     private Context context;
 
-    public DMOnClickListener(Context mContent){
-        setContext(mContent);
+    public DMOnClickListener(Context context){
+        setContext(context);
     }
 
     @Override
@@ -16,8 +16,7 @@ public abstract class DMOnClickListener implements View.OnClickListener {
         // Exceptions from the repeat check or from mHonClick are caught and logged here, so a
         // failing click handler never reaches the caller.
         try {
-            boolean b = RepeatTimeUtils.getInstance().isRepeatTooShort();
-            if (!b){
+            if (!RepeatTimeUtils.getInstance().isRepeatTooShort()){
                 mHonClick(view);
             }
         } catch (Exception e) {
