@@ -47,11 +47,11 @@ public class EditorViewBackGround extends EditorModeView {
 	public EditorViewBackGround(Activity context) {
 		super(context);	
 		this.mActivity = context;
-		this.mCurrType = 0;
+		this.mCurrType = BASE_TAB;
 		
 		// mPathGoup must hold tab 0's group before initControl runs, because the view starts on
 		// tab 0.
-		initData(0);
+		initData(BASE_TAB);
 		initControl();
 	}
 
@@ -155,7 +155,7 @@ public class EditorViewBackGround extends EditorModeView {
 				mBaseNewView.setVisibility(View.GONE);
 				AppConfig.getInstance().setEditorNewItemOn(mBaseKey, false);
 			}
-			if (mCurrType == 0) {
+			if (mCurrType == BASE_TAB) {
 				refrushHorizontalScrollView();
 				if (isPressed) {
 					if (mConfig.getGender() == 2) {
@@ -170,7 +170,7 @@ public class EditorViewBackGround extends EditorModeView {
 			}
 			// mCurrType must be set before refushBackGroundView, which picks the folder and items
 			// from it.
-			mCurrType = 0;
+			mCurrType = BASE_TAB;
 			refushBackGroundView();
     		
     		if(mConfig.getGender() == 1){
@@ -193,14 +193,14 @@ public class EditorViewBackGround extends EditorModeView {
 				m360NewView.setVisibility(View.GONE);
 				AppConfig.getInstance().setEditorNewItemOn(m360Key, false);
 			}
-			if (mCurrType == 8) {
+			if (mCurrType == ACTION_TAB) {
 				refrushHorizontalScrollView();
 				if (isPressed) {
 					m360Image.setImageResource(R.drawable.editor_btn_360_pressed);
 				}
 				break;
 			}
-			mCurrType = 8;
+			mCurrType = ACTION_TAB;
 			refushBackGroundView();
 
 			break;
@@ -209,14 +209,14 @@ public class EditorViewBackGround extends EditorModeView {
 				mAvatarNewView.setVisibility(View.GONE);
 				AppConfig.getInstance().setEditorNewItemOn(mAvatarKey, false);
 			}
-			if (mCurrType == 7) {
+			if (mCurrType == AVATAR_TAB) {
 				refrushHorizontalScrollView();
 				if (isPressed) {
 					mAvatarImage.setImageResource(R.drawable.touxiang_pressed);
 				}
 				break;
 			}
-			mCurrType = 7;
+			mCurrType = AVATAR_TAB;
 			refushBackGroundView();
 
 			if(mConfig.getGender() == 1){
@@ -236,7 +236,7 @@ public class EditorViewBackGround extends EditorModeView {
 				mSbNewView.setVisibility(View.GONE);
 				AppConfig.getInstance().setEditorNewItemOn(mSbKey, false);
 			}
-			if (mCurrType == 1) {
+			if (mCurrType == SB_TAB) {
 				refrushHorizontalScrollView();
 				if (isPressed) {
 					if (mConfig.getGender() == 2) {
@@ -249,7 +249,7 @@ public class EditorViewBackGround extends EditorModeView {
 				}
 				break;
 			}
-			mCurrType = 1;
+			mCurrType = SB_TAB;
 			refushBackGroundView();
 
 			if(mConfig.getGender() == 1){
@@ -279,7 +279,7 @@ public class EditorViewBackGround extends EditorModeView {
 	private void refushBackGroundView() {
 		String bgFileName = null;
 		switch (mCurrType) {
-		case 1:
+		case SB_TAB:
 			if (mConfig.getGender() == 1) {
 				bgFileName = "dstmale/bg/sb/";
 			} else if (mConfig.getGender() == 2) {
@@ -288,7 +288,7 @@ public class EditorViewBackGround extends EditorModeView {
 				bgFileName = "dstbadygirl/bg/sb/";
 			}
 			break;
-		case 0:
+		case BASE_TAB:
 			if (mConfig.getGender() == 1) {
 				bgFileName = "dstmale/bg/base/";
 			} else if (mConfig.getGender() == 2) {
@@ -297,7 +297,7 @@ public class EditorViewBackGround extends EditorModeView {
 				bgFileName = "dstbadygirl/bg/base/";
 			}
 			break;
-		case 7:
+		case AVATAR_TAB:
 			if (mConfig.getGender() == 1) {
 				bgFileName = "dstmale/bg/avatar/";
 			} else if (mConfig.getGender() == 2) {
@@ -335,7 +335,7 @@ public class EditorViewBackGround extends EditorModeView {
 		// the current tab as pressed.
 		refushTemplateView();
 		switch (mCurrType) {
-		case 0:
+		case BASE_TAB:
 			if (mConfig.getGender() == 1) {
 				mBaseImage.setImageResource(R.drawable.nansheng_pressed);
 			} else if (mConfig.getGender() == 2) {
@@ -343,10 +343,10 @@ public class EditorViewBackGround extends EditorModeView {
 			}else if(mConfig.getGender() == 3){
 				mBaseImage.setImageResource(R.drawable.twink_presse);
 			}
-			initData(0);
+			initData(BASE_TAB);
 			
 			break;
-		case 1:
+		case SB_TAB:
 			if (mConfig.getGender() == 1) {
 				mSbImage.setImageResource(R.drawable.edit_erhuo_pressed);
 			} else if (mConfig.getGender() == 2) {
@@ -354,13 +354,13 @@ public class EditorViewBackGround extends EditorModeView {
 			}else if(mConfig.getGender() == 3){
 				mSbImage.setImageResource(R.drawable.tomboy_presse);
 			}
-			initData(1);
+			initData(SB_TAB);
 			
 			break;
-		case 7:
+		case AVATAR_TAB:
 			mAvatarImage.setImageResource(R.drawable.touxiang_pressed);
 			
-			initData(7);
+			initData(AVATAR_TAB);
 			break;
 		default:
 			break;
@@ -374,30 +374,30 @@ public class EditorViewBackGround extends EditorModeView {
 
 
 	// Tabs 0, 1 and 7 use the path groups 6, 7 and 8.
-	private void initData(int _id){
+	private void initData(int tab){
 		// An id other than 0, 1 or 7, or tab 7 with gender 3, leaves mPathGoup unchanged.
-		if(_id == 0){
+		if(tab == BASE_TAB){
 			if (mConfig.getGender() == 1) {
-				mPathGoup = EditorMaleIndex.getPath(6);
+				mPathGoup = EditorMaleIndex.getPath(EditorMaleIndex.BG_BASE_TAB);
 			} else if (mConfig.getGender() == 2) {
-				mPathGoup =EditorFemaleIndex.getPath(6);
+				mPathGoup =EditorFemaleIndex.getPath(EditorFemaleIndex.BG_BASE_TAB);
 			}else if(mConfig.getGender() == 3){
-				mPathGoup =EditorBadyGirlIndex.getPath(6);
+				mPathGoup =EditorBadyGirlIndex.getPath(EditorBadyGirlIndex.BG_BASE_TAB);
 			}
-		}else if(_id == 1){
+		}else if(tab == SB_TAB){
 			if (mConfig.getGender() == 1) {
-				mPathGoup = EditorMaleIndex.getPath(7);
+				mPathGoup = EditorMaleIndex.getPath(EditorMaleIndex.BG_SB_TAB);
 			} else if (mConfig.getGender() == 2) {
-				mPathGoup =EditorFemaleIndex.getPath(7);
+				mPathGoup =EditorFemaleIndex.getPath(EditorFemaleIndex.BG_SB_TAB);
 			}else if(mConfig.getGender() == 3){
-				mPathGoup =EditorBadyGirlIndex.getPath(7);
+				mPathGoup =EditorBadyGirlIndex.getPath(EditorBadyGirlIndex.BG_SB_TAB);
 			}
 		}
-		else if(_id == 7){
+		else if(tab == AVATAR_TAB){
 			if (mConfig.getGender() == 1) {
-				mPathGoup = EditorMaleIndex.getPath(8);
+				mPathGoup = EditorMaleIndex.getPath(EditorMaleIndex.BG_AVATAR_TAB);
 			} else if (mConfig.getGender() == 2) {
-				mPathGoup =EditorFemaleIndex.getPath(8);
+				mPathGoup =EditorFemaleIndex.getPath(EditorFemaleIndex.BG_AVATAR_TAB);
 			}
 		}
 	}
@@ -426,15 +426,15 @@ public class EditorViewBackGround extends EditorModeView {
 	 * depend on the tab and gender. Tab 8, and tab 7 with gender 3, log nothing.
 	 */
 	@Override
-	protected void setCompoer(Template _temp) {
+	protected void setCompoer(Template template) {
 		// Only TemplateBg instances are expected here; any other Template subtype makes this cast
 		// throw ClassCastException.
-		TemplateBg bg = (TemplateBg) _temp;
+		TemplateBg bg = (TemplateBg) template;
 		mComposer.setBg(bg);
 		HashMap<String,String> eventMap = new HashMap<String,String>();
 		
 		switch (mCurrType) {
-		case 1:
+		case SB_TAB:
 			if(mConfig.getGender() == 1){
 				eventMap.put("1_erhuo_p", bg.toString());
 				StatApi.onEvent(mConfig.appContext, "select_erhuo_type_event", eventMap);
@@ -446,7 +446,7 @@ public class EditorViewBackGround extends EditorModeView {
     			StatApi.onEvent(mConfig.appContext, "select_coolgirl_type_event", eventMap);
         	}
 			break;
-		case 0:
+		case BASE_TAB:
 			if(mConfig.getGender() == 1){
 				eventMap.put("1_nanshen_p", bg.toString());
 				StatApi.onEvent(mConfig.appContext, "select_nanshen_type_event", eventMap);
@@ -460,7 +460,7 @@ public class EditorViewBackGround extends EditorModeView {
         		StatApi.onEvent(mConfig.appContext, "select_niceboy_type_event", eventMap);
         	}
 			break;
-		case 7:
+		case AVATAR_TAB:
 			if(mConfig.getGender() == 1){
 				eventMap.put("1_nan_touxiang_p", bg.toString());
 				StatApi.onEvent(mConfig.appContext, "select_nanTouxiang_type_event", eventMap);
