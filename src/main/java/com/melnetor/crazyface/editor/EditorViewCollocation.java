@@ -58,7 +58,7 @@ public class EditorViewCollocation extends EditorModeView {
 		super(activity);
 		mActivity = activity;
 		
-		mCurrType = 2;
+		mCurrType = CHIN_TAB;
 		initData(mCurrType);
 		
 		initControl();
@@ -157,44 +157,44 @@ public class EditorViewCollocation extends EditorModeView {
 		
 		switch(tab) {
 		
-			case 2:
+			case CHIN_TAB:
 				if (mConfig.getGender() == 1) {
 					
-					mPathGoup = EditorMaleIndex.getPath(2);
+					mPathGoup = EditorMaleIndex.getPath(EditorMaleIndex.CHIN_TAB);
 				}
 				else if (mConfig.getGender() == 2) {
 					
-					mPathGoup = EditorFemaleIndex.getPath(2);
+					mPathGoup = EditorFemaleIndex.getPath(EditorFemaleIndex.CHIN_TAB);
 				}
 				else if (mConfig.getGender() == 3) {
-					mPathGoup = EditorBadyGirlIndex.getPath(2);
+					mPathGoup = EditorBadyGirlIndex.getPath(EditorBadyGirlIndex.CHIN_TAB);
 				}
 				break;
 				
-			case 3:
+			case HAIR_TAB:
 				if (mConfig.getGender() == 1) {
 					
-					mPathGoup = EditorMaleIndex.getPath(3);
+					mPathGoup = EditorMaleIndex.getPath(EditorMaleIndex.HAIR_TAB);
 				}
 				else if (mConfig.getGender() == 2) {
 					
-					mPathGoup = EditorFemaleIndex.getPath(3);
+					mPathGoup = EditorFemaleIndex.getPath(EditorFemaleIndex.HAIR_TAB);
 				}
 				else if (mConfig.getGender() == 3) {
-					mPathGoup = EditorBadyGirlIndex.getPath(3);
+					mPathGoup = EditorBadyGirlIndex.getPath(EditorBadyGirlIndex.HAIR_TAB);
 				}
 				break;
 				
-			case 4:
-				mPathGoup = EditorGeneralIndex.getPath(1);
+			case GLASSES_TAB:
+				mPathGoup = EditorGeneralIndex.getPath(EditorGeneralIndex.GLASSES_TAB);
 				break;
 				
-			case 5:
-				mPathGoup = EditorGeneralIndex.getPath(2);
+			case TEXT_TAB:
+				mPathGoup = EditorGeneralIndex.getPath(EditorGeneralIndex.BASE_TXT_TAB);
 				break;
 				
-			case 6:
-				mPathGoup = EditorGeneralIndex.getPath(3);
+			case DECORATE_TAB:
+				mPathGoup = EditorGeneralIndex.getPath(EditorGeneralIndex.DECORATION_TAB);
 				break;
 				
 			default:
@@ -218,7 +218,7 @@ public class EditorViewCollocation extends EditorModeView {
 		switch (id) {        
 			
 			case R.id.edit_beautify_chin:
-				if (mCurrType == 2) {
+				if (mCurrType == CHIN_TAB) {
 					
 					refrushHorizontalScrollView();
 					
@@ -227,7 +227,7 @@ public class EditorViewCollocation extends EditorModeView {
 				}
 				else {
 					
-					mCurrType = 2;
+					mCurrType = CHIN_TAB;
 					mDispView.setEventDispatcher(mDispatcher);
 					
 					refushItemView();
@@ -262,7 +262,7 @@ public class EditorViewCollocation extends EditorModeView {
 					AppConfig.getInstance().setEditorNewItemOn(mHairKey, false);
 				}
 				
-				if (mCurrType == 3) {
+				if (mCurrType == HAIR_TAB) {
 					
 					refrushHorizontalScrollView();
 					
@@ -271,7 +271,7 @@ public class EditorViewCollocation extends EditorModeView {
 				}
 				else {
 					
-					mCurrType = 3;
+					mCurrType = HAIR_TAB;
 					mDispView.setEventDispatcher(mDispatcher);
 					
 					refushItemView();
@@ -298,7 +298,7 @@ public class EditorViewCollocation extends EditorModeView {
 				break;
 				
 			case R.id.edit_beautify_eye:
-				if (mCurrType == 4) {
+				if (mCurrType == GLASSES_TAB) {
 					
 					refrushHorizontalScrollView();
 					
@@ -307,7 +307,7 @@ public class EditorViewCollocation extends EditorModeView {
 				}
 				else {
 					
-					mCurrType = 4;
+					mCurrType = GLASSES_TAB;
 					mDispView.setEventDispatcher(mDispatcher);
 					
 					refushItemView();
@@ -355,7 +355,7 @@ public class EditorViewCollocation extends EditorModeView {
 					mHelpView.setVisibility(View.VISIBLE);
 		        }
 				
-				if (mCurrType == 5) {
+				if (mCurrType == TEXT_TAB) {
 					
 					refrushHorizontalScrollView();
 					
@@ -364,7 +364,7 @@ public class EditorViewCollocation extends EditorModeView {
 				}
 				else {
 					
-					mCurrType = 5;
+					mCurrType = TEXT_TAB;
 					mDispView.setEventDispatcher(mDispText);
 					
 					refushItemView();
@@ -397,7 +397,7 @@ public class EditorViewCollocation extends EditorModeView {
 					AppConfig.getInstance().setEditorNewItemOn(mDecoratKey, false);
 				}
 				
-				if (mCurrType == 6) {
+				if (mCurrType == DECORATE_TAB) {
 					
 					refrushHorizontalScrollView();
 					
@@ -406,7 +406,7 @@ public class EditorViewCollocation extends EditorModeView {
 				}
 				else {
 					
-					mCurrType = 6;
+					mCurrType = DECORATE_TAB;
 					// A new decoration dispatcher is made on every switch to this tab, so no state
 					// from it is kept between visits.
 					mDispView.setEventDispatcher(new DispatcherDecoration());
@@ -436,23 +436,23 @@ public class EditorViewCollocation extends EditorModeView {
 		
 		switch (mCurrType) {
 			
-			case 2:
+			case CHIN_TAB:
 				mChinImage.setImageResource(R.drawable.edit_beautify_chin_pressed);
 				break;
 				
-			case 3:
+			case HAIR_TAB:
 				mHairImage.setImageResource(R.drawable.edit_beautify_hair_pressed);
 				break;
 				
-			case 4:
+			case GLASSES_TAB:
 				mGlassesImage.setImageResource(R.drawable.edit_beautify_eye_pressed);
 				break;
 				
-			case 5:
+			case TEXT_TAB:
 				mTxtImage.setImageResource(R.drawable.edit_btn_txt_pressed);
 				break;
 				
-			case 6:
+			case DECORATE_TAB:
 				mDecoratImage.setImageResource(R.drawable.tietu_pressed);
 				break;
 		}
@@ -479,7 +479,7 @@ public class EditorViewCollocation extends EditorModeView {
 	protected void setCompoer(Template template) {
 		
 		switch (mCurrType) {
-		case 2:
+		case CHIN_TAB:
 			TemplateChin templateChin = (TemplateChin)template;
 			mComposer.setChin(templateChin);
 			if (mConfig.getGender() == 1) {
@@ -503,7 +503,7 @@ public class EditorViewCollocation extends EditorModeView {
 			
 			break;
 			
-		case 3:
+		case HAIR_TAB:
 			TemplateHair templateHair = (TemplateHair)template;
 			mComposer.setHair(templateHair);
 			if (mConfig.getGender() == 1) {
@@ -527,7 +527,7 @@ public class EditorViewCollocation extends EditorModeView {
 			
 			break;
 			
-		case 4:
+		case GLASSES_TAB:
 			TemplateGlasses templateGlasses = (TemplateGlasses)template;
 			mComposer.setGlasses(templateGlasses);
 			if (mConfig.getGender() == 1) {
@@ -551,7 +551,7 @@ public class EditorViewCollocation extends EditorModeView {
 			
 			break;
 			
-		case 5:
+		case TEXT_TAB:
 			TemplateText templateText = (TemplateText)template;
 			mComposer.setTextBubble(templateText);
 			if (mConfig.getGender() == 1) {
