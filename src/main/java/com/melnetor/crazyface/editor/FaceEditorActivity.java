@@ -184,34 +184,34 @@ public class FaceEditorActivity extends BaseActivity implements CrazyFaceEngine.
 		int chinStyle = -1;
 
 		if (mConfig.getGender() == 1) {
-			chinPath = "dstmale/chin/" + EditorMaleIndex.getPath(2)[0];
+			chinPath = "dstmale/chin/" + EditorMaleIndex.getPath(EditorMaleIndex.CHIN_TAB)[0];
 			hairStyle = mEngine.getHairStyle(0);
 			hair = TemplateHair.createInstane(hairStyle, 0);
 			chinStyle = -1;
 			chin = TemplateChin.createInstane(chinStyle, 0);
-			pathBg = "dstmale/bg/base/" + EditorMaleIndex.getPath(6)[0];
+			pathBg = "dstmale/bg/base/" + EditorMaleIndex.getPath(EditorMaleIndex.BG_BASE_TAB)[0];
 			// Only genders 1 and 2 have action backgrounds. Gender 3 always uses its base
 			// background.
 			if (mConfig.isAction360()) {
-				pathBg = "dstmale/bg/action/" + EditorMaleIndex.getPath(9)[0];
+				pathBg = "dstmale/bg/action/" + EditorMaleIndex.getPath(EditorMaleIndex.BG_ACTION_TAB)[0];
 			}
 		} else if (mConfig.getGender() == 2) {
-			chinPath = "dstfemale/chin/" + EditorFemaleIndex.getPath(2)[0];
+			chinPath = "dstfemale/chin/" + EditorFemaleIndex.getPath(EditorFemaleIndex.CHIN_TAB)[0];
 			hairStyle = mEngine.getHairStyle(1);
 			hair = TemplateHair.createInstane(hairStyle, 1);
 			chinStyle = -1;
 			chin = TemplateChin.createInstane(chinStyle, 1);
-			pathBg = "dstfemale/bg/base/" + EditorFemaleIndex.getPath(6)[0];
+			pathBg = "dstfemale/bg/base/" + EditorFemaleIndex.getPath(EditorFemaleIndex.BG_BASE_TAB)[0];
 			if (mConfig.isAction360()) {
-				pathBg = "dstfemale/bg/action/" + EditorFemaleIndex.getPath(9)[0];
+				pathBg = "dstfemale/bg/action/" + EditorFemaleIndex.getPath(EditorFemaleIndex.BG_ACTION_TAB)[0];
 			}
 		} else if (mConfig.getGender() == 3) {
-			chinPath = "dstbadygirl/chin/" + EditorBadyGirlIndex.getPath(2)[0];
+			chinPath = "dstbadygirl/chin/" + EditorBadyGirlIndex.getPath(EditorBadyGirlIndex.CHIN_TAB)[0];
 			hairStyle = mEngine.getHairStyle(0);
 			hair = TemplateHair.createInstane(hairStyle, 0);
 			chinStyle = -1;
 			chin = TemplateChin.createInstane(chinStyle, 0);
-			pathBg = "dstbadygirl/bg/base/" + EditorBadyGirlIndex.getPath(6)[0];
+			pathBg = "dstbadygirl/bg/base/" + EditorBadyGirlIndex.getPath(EditorBadyGirlIndex.BG_BASE_TAB)[0];
 		}
 		c.setChin(chin);
 		c.setHair(hair);
@@ -219,11 +219,11 @@ public class FaceEditorActivity extends BaseActivity implements CrazyFaceEngine.
 		bg = new TemplateBg("/" + pathBg);
 		c.setBg(bg);
 		TemplateGlasses glasses = new TemplateGlasses("/"
-				+ "dstgeneral/glasses/" + EditorGeneralIndex.getPath(1)[0]);
+				+ "dstgeneral/glasses/" + EditorGeneralIndex.getPath(EditorGeneralIndex.GLASSES_TAB)[0]);
 		c.setGlasses(glasses);
 
 		TemplateText mTemplateText = new TemplateText("/" + "dstgeneral/text/"
-				+ EditorGeneralIndex.getPath(2)[0]);
+				+ EditorGeneralIndex.getPath(EditorGeneralIndex.BASE_TXT_TAB)[0]);
 		c.setTextBubble(mTemplateText);
 		return mod;
 	}
@@ -491,10 +491,9 @@ public class FaceEditorActivity extends BaseActivity implements CrazyFaceEngine.
 	}
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    	// -1 is Activity.RESULT_OK and 1 is CALLER_FACEEDITOR_ACTIVITY, the code used when opening
-    	// the filter. mJumpTag 0 goes back to the camera. Tag 1 reloads the shared image, bounded
-    	// by 1024 by 1024, for face point editing.
-    	if (resultCode == -1 && requestCode == 1) {
+    	// mJumpTag 0 goes back to the camera. Tag 1 reloads the shared image, bounded by 1024 by
+    	// 1024, for face point editing.
+    	if (resultCode == RESULT_OK && requestCode == CALLER_FACEEDITOR_ACTIVITY) {
 			int tag = mConfig.mJumpTag;
 			if(tag == 0)
 			{
