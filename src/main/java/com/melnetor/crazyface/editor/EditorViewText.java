@@ -117,8 +117,7 @@ public class EditorViewText extends EditorViewBase implements View.OnClickListen
 	private void initData(String path){
 		if(path.contains("text")){
 			mPathBg = "dstgeneral/text";
-		    String[] mGoup = EditorGeneralIndex.getPath(2);
-			mPathGoup = mGoup;
+			mPathGoup = EditorGeneralIndex.getPath(EditorGeneralIndex.BASE_TXT_TAB);
 		}
 		mCount = mPathGoup.length;
 	}
@@ -149,7 +148,7 @@ public class EditorViewText extends EditorViewBase implements View.OnClickListen
 			
 			// Matches by equals() on the TemplateText tag, so the restored selection is whichever
 			// item equals the composer's current bubble.
-			if(currentTxt != null && currentTxt.equals((TemplateText)view.getTag())) {
+			if(currentTxt != null && currentTxt.equals(view.getTag())) {
 				selectView = (ImageView) view.findViewById(R.id.color_item_image_focus);
 				selectView.setVisibility(View.VISIBLE);
 				currItemIndex = view.getId() -1;
@@ -165,7 +164,7 @@ public class EditorViewText extends EditorViewBase implements View.OnClickListen
 					TemplateText currentTxt = mComposer.getTextBubble();
 					// Tapping the already-selected item does nothing. With no bubble set, any tap
 					// selects.
-					if(currentTxt==null || currentTxt.equals((TemplateText)v.getTag()) == false) {
+					if(currentTxt==null || currentTxt.equals(v.getTag()) == false) {
 						currItemIndex = v.getId()-1;
 						selectView = getChangeLayout(selectView, v);
 						TemplateText txt = (TemplateText) v.getTag();
@@ -203,10 +202,10 @@ public class EditorViewText extends EditorViewBase implements View.OnClickListen
 	private ImageView getChangeLayout(ImageView imageView, View v) { 
 		if(imageView!=null) imageView.setVisibility(View.GONE);
 		
-		ImageView imageView2 = (ImageView) v.findViewById(R.id.color_item_image_focus);
-		imageView2.setVisibility(View.VISIBLE);
+		ImageView focusImage = (ImageView) v.findViewById(R.id.color_item_image_focus);
+		focusImage.setVisibility(View.VISIBLE);
 		
-		return imageView2;
+		return focusImage;
 	}
 	
 	private class ColorItemAdapter extends BaseAdapter {
