@@ -180,7 +180,7 @@ public class FilterActivity extends BaseActivity implements OnClickListener {
 	}
 	
 	private void initData() {
-		mPathGoup = EditorGeneralIndex.getPath(4);
+		mPathGoup = EditorGeneralIndex.getPath(EditorGeneralIndex.FILTER_TAB);
 		mCount = mPathGoup.length;
 		
 	}
@@ -344,7 +344,6 @@ public class FilterActivity extends BaseActivity implements OnClickListener {
         }
         Uri mSavedUri = StorageUtil.addImage(
                 getContentResolver(), cameraPath, mTimestamp, null, 0, bmp);
-		final String f = cameraPath;
 		// Images requested from WeChat go back through the share plugin instead of the share
 		// screen. Posting lets this method return before the upload starts.
 		if(mConfig.mIsFromWx){
@@ -353,7 +352,7 @@ public class FilterActivity extends BaseActivity implements OnClickListener {
 			mHandler.post(new Runnable() { 
 				@Override
 				public void run() {
-					setWxRsponMessage(f);
+					setWxRsponMessage(cameraPath);
 				}
 			});
 		 }else{
@@ -376,7 +375,6 @@ public class FilterActivity extends BaseActivity implements OnClickListener {
 	}
 	
 	private void initItemView(){
-		int t = 0;
 		mLayoutBackGound.removeAllViews();
 		currItemIndex = 0;
 		for(int i= 0; i<colorItemAdapter.getCount(); i++){
@@ -384,8 +382,7 @@ public class FilterActivity extends BaseActivity implements OnClickListener {
 			// Ids are position plus one. The click handler and the confirm button both undo this
 			// offset, so keep all three in step.
 			view.setId(i + 1);
-			t = i;
-			final int index = t;
+			final int index = i;
 			if(i == currItemIndex){
 				selectView = (ImageView) view.findViewById(R.id.color_item_image_focus1);
 				selectView.setVisibility(View.VISIBLE);
