@@ -316,11 +316,11 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemCli
 			return;
 		mShareItemID = mItem.getId();
 		String shareName = null;
-		// Without network only the Other item (65552) goes ahead, since More hands the image to
+		// Without network only the Other item (MORE) goes ahead, since More hands the image to
 		// the system share. Every other item shows the net_bad toast, and no stat event is
 		// recorded.
 		if(!ShareCommentUtil.isNetWork(this)) {
-			if (mShareItemID == 65552) {
+			if (mShareItemID == ShareItem.MORE) {
 				More();
 			}else {
 				mHandler.post(new Runnable() {
@@ -334,51 +334,51 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemCli
 			}
 		} else {
 			switch(mShareItemID){
-			case 65536:		 	//QQAvatar
+			case ShareItem.QQ_AVATAR:		 	//QQAvatar
 				QQAvatar();
 				shareName = "QQAvatar";
 				break;
-			case 65537:			   	    //QQ
+			case ShareItem.QQ:			   	    //QQ
 				 QQ();
 				 shareName = "QQ";
 	   		     break;
-	   		case 65538:		   	//Wechat
+	   		case ShareItem.WECHAT:		   	//Wechat
 	   		     Wechat();
 	   		     shareName = "Wechat";
 	   		     break;
-	   		case 65539:			//Moments
+	   		case ShareItem.WECHAT_QUAN:			//Moments
 	   			WechatQuan();
 	   			shareName = "Moments";
 	   			break;
-	   		case 65540:			//Sina Weibo
+	   		case ShareItem.SINA:			//Sina Weibo
 	   		     Sina();
 	   		     shareName = "Sina";
 	   		     break;
-	   		case 65541:			//TCWeibo
+	   		case ShareItem.TCWEIBO:			//TCWeibo
 	   			 TCweibo();
 	   			 shareName = "TctWeibo";
 	   		     break;
-	   		case 65542:			//Qzone
+	   		case ShareItem.QZONE:			//Qzone
 	   			 QZone();
 	   			 shareName = "QZone";
 	   		     break;
-	   		case 65543:			//Renren
+	   		case ShareItem.RENREN:			//Renren
 	   			 Renren();
 	   			 shareName = "Renren";
 	   		     break;
-	   		case 65544:
+	   		case ShareItem.FACEBOOK:
 	   			Facebook();
 	   			shareName = "facebook";
 	   			break;
-	   		case 65545:
+	   		case ShareItem.TWITTER:
 	   			Twitter();
 	   			shareName = "twitter";
 	   			break;
-	   		case 65552:			//Other
+	   		case ShareItem.MORE:			//Other
 	   			 More();
 	   			 shareName = "Other";
 	   		     break;
-	   		case 65554:		//Instagram
+	   		case ShareItem.INSTAGRAM:		//Instagram
 	   			Instagram();
 	   			shareName = "instagram";
 	   			break;
@@ -947,8 +947,8 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemCli
 						mTencent.setOpenId(opinid);
 						
 						// loginQQ serves QQAvatar, QZone and TCweibo. After login the avatar item
-						// (65536) sets the avatar; the others open the share dialog.
-						if (mShareItemID == 65536) {
+						// (QQ_AVATAR) sets the avatar; the others open the share dialog.
+						if (mShareItemID == ShareItem.QQ_AVATAR) {
 							setQQAvatar(mUriData);
 						}else {
 							showShareDlg();
@@ -1074,13 +1074,13 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemCli
 			public void run() {
 				mShareContent = ((EditText)mShareDialog.findViewById(R.id.dialog_share_alert_context)).getText().toString();
 				switch (mShareItemID) {
-				case 65541:
+				case ShareItem.TCWEIBO:
 					if(mShareContent == null || mShareContent == "") {
 						mShareContent += getResources().getString(R.string.share_topic);
 					}
 					doShareToWeibo(mFilePath, mShareContent);
 					break;
-				case 65540:
+				case ShareItem.SINA:
 					String topic = getResources().getString(R.string.share_topic);
 					if (mShareContent == null || mShareContent == "") {
 						mShareContent += topic;
@@ -1095,10 +1095,10 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemCli
 					}
 					mShareutil.snsUploadPicSina(ShareActivity.this,mShareContent,mFilePath,mListenSina);
 					break;
-				case 65542:
+				case ShareItem.QZONE:
 					sendToQzone(mFilePath, mShareContent);
 					break;
-				case 65543:
+				case ShareItem.RENREN:
 					if(mShareContent == null || mShareContent == "") {
 						mShareContent += getResources().getString(R.string.share_topic);
 					}
