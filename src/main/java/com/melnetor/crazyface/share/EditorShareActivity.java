@@ -479,9 +479,9 @@ public class EditorShareActivity extends BaseActivity implements AdapterView.OnI
 		if (mByteThumb != null && mByteThumb.length > 0) {
 			mByteThumb = null;
 		}
-		// Drops a pending SHOW_DIALOG so it cannot run after the activity is destroyed. stopSDK
+		// Drops a pending FINISH_MSG so it cannot run after the activity is destroyed. stopSDK
 		// pairs with initSDK in onCreate.
-		mHandler.removeMessages(SHOW_DIALOG);
+		mHandler.removeMessages(FINISH_MSG);
 		super.onDestroy();
 		ShareSDK.stopSDK(this);
 	}
@@ -715,7 +715,7 @@ public class EditorShareActivity extends BaseActivity implements AdapterView.OnI
 		oks.show(this);
 	}
 	
-	private static final int SHOW_DIALOG = 4098;
+	private static final int FINISH_MSG = 4098;
 	private static final int SHOW_TOAST_ID_MSG = 4100;
 	
 	/**
@@ -1294,11 +1294,11 @@ public class EditorShareActivity extends BaseActivity implements AdapterView.OnI
 				}
 				mBmpThunmb = BitmapFactory.decodeFile(mFilePath);
 				if (mBmpThunmb == null) {
-					// Decode failed: this posts the invalid-file toast and then SHOW_DIALOG to
-					// mHandler. onDestroy removes any pending SHOW_DIALOG.
+					// Decode failed: this posts the invalid-file toast and then FINISH_MSG to
+					// mHandler. onDestroy removes any pending FINISH_MSG.
 					Message msg = Message.obtain(mHandler, SHOW_TOAST_ID_MSG, R.string.invalide_file, 0);
 					mHandler.sendMessage(msg);
-					mHandler.sendEmptyMessage(SHOW_DIALOG);
+					mHandler.sendEmptyMessage(FINISH_MSG);
 				} else {
 					Log.d("share_debug", "mBmpThumb.w="+mBmpThunmb.getWidth() +",mBmpThumb.h="+ mBmpThunmb.getHeight());
 					
