@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -126,7 +127,7 @@ public class SettingActivity extends BaseActivity implements IADWalkListener
 					}
 					else
 					{
-						ToastUtil.showToast(SettingActivity.this, 0, R.string.common_network_error);						
+						ToastUtil.showToast(SettingActivity.this, Toast.LENGTH_SHORT, R.string.common_network_error);						
 					}
 				}
 				else
