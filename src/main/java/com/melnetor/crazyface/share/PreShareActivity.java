@@ -1286,7 +1286,7 @@ public class PreShareActivity extends BaseActivity implements OnClickListener{
 				layoutParams.height = DensityUtil.dip2px(this, 207);
 				mGifView.setLayoutParams(layoutParams); 
 				mGifView.setGifImageType(GifView.GifImageType.COVER);
-				mGifView.setShowDimension(DensityUtil.dip2px(this, 207), (int)DensityUtil.dip2px(this, 207));
+				mGifView.setShowDimension(DensityUtil.dip2px(this, 207), DensityUtil.dip2px(this, 207));
 				mGifView.setVisibility(View.VISIBLE);
 				mGifView.setGifImage(is2);
 			}
