@@ -90,7 +90,7 @@ public class PreShareActivity extends BaseActivity implements OnClickListener{
 	private QQAuth mQQAuth;
 	private Tencent mTencent = null;
 	private String mFilePath = null;
-	private String mQzoneGifUrl = null; // temporary record share url
+	private String mGifUrl = null; // temporary record share url
 	private String mShareContent = "";// saving share context
 	private String mFaceClapGifDesc = ""; // temporary save share context for faceClap
 	private String mShareOldContext = "oldcontext"; // temporary save share context for compare share
@@ -490,7 +490,7 @@ public class PreShareActivity extends BaseActivity implements OnClickListener{
 	public void sendtoFacebook(){
 		// Facebook and Twitter share the uploaded URL, so only the first of them for a picked file
 		// uploads; later ones open the dialog straight away.
-		if (mQzoneGifUrl != null) {
+		if (mGifUrl != null) {
 			showShareDlg();
 		}else {
 			uploadAndRUrl(mFilePath,mShareContent);
@@ -501,7 +501,7 @@ public class PreShareActivity extends BaseActivity implements OnClickListener{
 	 * send to Twitter
 	 * */
 	public void sendtoTwitter(){
-		if (mQzoneGifUrl != null) {
+		if (mGifUrl != null) {
 			showShareDlg();
 		}else {
 			uploadAndRUrl(mFilePath,mShareContent);
@@ -643,13 +643,13 @@ public class PreShareActivity extends BaseActivity implements OnClickListener{
 	
 	private void doSendToFacebook() {
 		// Facebook gets a link share with the uploaded URL and the app name as its title.
-		mShareutil.snsSendLinkToFaceBook(this, platformlisten, mShareContent, mQzoneGifUrl, getString(R.string.app_name));
+		mShareutil.snsSendLinkToFaceBook(this, platformlisten, mShareContent, mGifUrl, getString(R.string.app_name));
 	}
 	
 	
 	private void doSendToTwitter() {
 		// Twitter gets the text and the uploaded URL joined by a space in one status.
-		mShareutil.snsSendLinkToTwitter(this, platformlisten, mShareContent + " "+ mQzoneGifUrl);
+		mShareutil.snsSendLinkToTwitter(this, platformlisten, mShareContent + " "+ mGifUrl);
 	}
 	
 	private void doSendToRenRen() {
@@ -779,15 +779,15 @@ public class PreShareActivity extends BaseActivity implements OnClickListener{
 			if(!mShareutil.isWxInstalled()){
 				showToast(R.string.share_text_wechat_notinstall);
 				mIsClickState = false;
-			}else if(mQzoneGifUrl!=null){
+			}else if(mGifUrl!=null){
 				
 				showProgressDlg();
 	            // With the URL already cached from an earlier upload, the moments share is sent at
 	            // once. The else branch uploads first and finishes in handleMessage.
-	            if (mQzoneGifUrl != null && mQzoneGifUrl!="" && mBmpThunmb != null ) {
+	            if (mGifUrl != null && mGifUrl!="" && mBmpThunmb != null ) {
 	                ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	                mBmpThunmb.compress(Bitmap.CompressFormat.PNG,100,baos);
-                	mShareutil.snsUploadWebPageWechatFG(this,mQzoneGifUrl,baos.toByteArray(),false,null);
+                	mShareutil.snsUploadWebPageWechatFG(this,mGifUrl,baos.toByteArray(),false,null);
 	                mIsClickState = false;
 	                try {
 	                    baos.close();
@@ -857,10 +857,10 @@ public class PreShareActivity extends BaseActivity implements OnClickListener{
 							Log.d("hash", "" + hash);
 							// The share URL is the upload domain followed by the returned hash. It
 							// is cached only when a hash came back, so a failed parse leaves
-							// mQzoneGifUrl null and the next click uploads again.
+							// mGifUrl null and the next click uploads again.
 							rUrl = "http://"+Util.mDomain+"/"+hash;
 							if(hash!=null){
-								mQzoneGifUrl=rUrl;
+								mGifUrl=rUrl;
 								// mClickIndex still holds the item that started the upload, so the
 								// finished upload resumes that same share through the handler.
 								// Indexes 7, 8 and 4 are Facebook, Twitter and WeChat moments.
@@ -966,7 +966,7 @@ public class PreShareActivity extends BaseActivity implements OnClickListener{
 				mStartGifFirstLoad = true;
 				mGifView.gifDecoder.free();
 				// The URL uploaded for the old file must not be shared for the new one.
-				mQzoneGifUrl = null;
+				mGifUrl = null;
 				initDate(data);
 			}
 		}
@@ -1228,11 +1228,11 @@ public class PreShareActivity extends BaseActivity implements OnClickListener{
 			// goes as PNG bytes together with the uploaded page URL.
 			case WechatFG:// WECHAT friendgroup share
 				
-				if (mQzoneGifUrl != null && mQzoneGifUrl!="" && mBmpThunmb != null ) {
+				if (mGifUrl != null && mGifUrl!="" && mBmpThunmb != null ) {
 					Log.d("mBmpThunmb.getWidth,mBmpThunmb.getHeight",mBmpThunmb.getWidth()+" "+mBmpThunmb.getHeight()+" "+(mBmpThunmb.getRowBytes()*mBmpThunmb.getHeight()));
 	                ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	                mBmpThunmb.compress(Bitmap.CompressFormat.PNG,100,baos);
-                	mShareutil.snsUploadWebPageWechatFG(this,mQzoneGifUrl,baos.toByteArray(),false,null);
+                	mShareutil.snsUploadWebPageWechatFG(this,mGifUrl,baos.toByteArray(),false,null);
 	                mIsClickState = false;
 	                try {
 	                    baos.close();
@@ -1243,13 +1243,13 @@ public class PreShareActivity extends BaseActivity implements OnClickListener{
 				break;
 
              case FACEBOOK:
-             	if (mQzoneGifUrl != null&&mQzoneGifUrl!="") {
+             	if (mGifUrl != null&&mGifUrl!="") {
              		showShareDlg();
 				}
              	break;
              	
              case TWITTER:
-              	if (mQzoneGifUrl != null&&mQzoneGifUrl!="") {
+              	if (mGifUrl != null&&mGifUrl!="") {
               		showShareDlg();
  				}
               	break;
@@ -1411,7 +1411,7 @@ public class PreShareActivity extends BaseActivity implements OnClickListener{
 		    // schedules. It only shows the timeout message if no share URL has arrived by then.
 		    @Override  
 		    public void run() {
-		    	if (mQzoneGifUrl == null) {
+		    	if (mGifUrl == null) {
 					closeProgressDlg();
 					showToast(R.string.req_timeout);
 				}
