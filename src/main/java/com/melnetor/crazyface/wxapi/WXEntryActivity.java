@@ -45,8 +45,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 	private String getTransaction(Bundle bundle)
 	{
 		GetMessageFromWX.Req req = new GetMessageFromWX.Req(bundle);
-		String ret = req.transaction;
-		return ret;
+		return req.transaction;
 	}
 
 	protected void onNewIntent(Intent intent)
@@ -60,7 +59,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 	{
 		// result is only logged: 5 for success, -1 cancel, -2 auth denied, -3 anything else.
 		int result = 0;
-		String transaction = resp.transaction;
 			switch (resp.errCode)
 			{
 			case BaseResp.ErrCode.ERR_OK:
