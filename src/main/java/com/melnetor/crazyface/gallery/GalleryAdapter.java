@@ -286,7 +286,7 @@ public class GalleryAdapter extends BaseAdapter {
 					if(bmp == null && !mArrayListNoEffect.contains(uri)){
 						mArrayListNoEffect.add(uri);
 					}
-					addBitmapToMemoryCache(key, bmp);
+					addBitmapToDiskCache(key, bmp);
 				}
 			}
 			
@@ -324,7 +324,7 @@ public class GalleryAdapter extends BaseAdapter {
 		return null;
 	}
 
-	public void addBitmapToMemoryCache(String key, Bitmap bitmap) {
+	public void addBitmapToDiskCache(String key, Bitmap bitmap) {
 		// 保存本地
 		if (mDiskCache.get(key) == null) {
 			if (key != null && bitmap != null)
