@@ -460,9 +460,8 @@ public class ResourceGridItem extends FrameLayout implements
 		Message msg = new Message();
 		switch (event) {
 		// download finished
-		case 1:
-			// Event 1 is finished and 4 is failed. The cached thumbnail is recycled once the
-			// resource has arrived.
+		case DOWNLOAD_FINISH:
+			// The cached thumbnail is recycled once the resource has arrived.
 			String pathCache = getContext().getCacheDir() + "/" + res.mThumbOnline.replace("/", "");
 			Bitmap bmpCache = CacheUtil.getCachedBitmap(pathCache);
 			
@@ -479,7 +478,7 @@ public class ResourceGridItem extends FrameLayout implements
 			break;
 			
 		// download failed
-		case 4:
+		case DOWNLOAD_ERROR:
 			
 			if (res != null && mOlRes != null && mOlRes.equals(res)) {
 				msg.what = 24578;
