@@ -73,9 +73,7 @@ public class OnlineResourceDataSource {
 			}
 
 			String json = builder.toString();
-			JSONArray data = new JSONArray(json);
-
-			mData = data;
+			mData = new JSONArray(json);
 
 			// Cache to cache directory
 			CacheUtil.cacheString(mContext.getCacheDir() + "/" + mSlug, json);
@@ -103,8 +101,7 @@ public class OnlineResourceDataSource {
 		String json = CacheUtil.getCachedString(mContext.getCacheDir() + "/" + mSlug);
 		if (json != null) {
 			try {
-				JSONArray data = new JSONArray(json);
-				mData = data;
+				mData = new JSONArray(json);
 				ret = true;
 			} catch (Exception e) {
 				e.printStackTrace();
