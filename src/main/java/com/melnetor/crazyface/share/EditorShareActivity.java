@@ -127,7 +127,7 @@ public class EditorShareActivity extends BaseActivity implements AdapterView.OnI
             // For the app slot this stops the click listener set in initNativeAppLogic from
             // firing.
             switch (adID) {
-            case 23538:
+            case TaltaTorManager.SHARE_PHOTO_POS_ID:
                 mYoudaoImageView.setOnTouchListener(new View.OnTouchListener() {
                     // Kept across events, so the press point is still there when the release reports it.
                     private Point [] eventPoint = new Point[2];
@@ -148,7 +148,7 @@ public class EditorShareActivity extends BaseActivity implements AdapterView.OnI
                 });
                 break;
                 
-            case 23638:
+            case TaltaTorManager.SHARE_ITEM_POS1_ID:
                 // Slots 3 and 4 are made visible only once their ad loads.
                 mItemYouDaoLayout3.setVisibility(View.VISIBLE);
                 mItemYouDaoLayout3.setOnTouchListener(new View.OnTouchListener() {
@@ -171,7 +171,7 @@ public class EditorShareActivity extends BaseActivity implements AdapterView.OnI
                 });
                 break;
                 
-            case 23738:
+            case TaltaTorManager.SHARE_ITEM_POS2_ID:
                 mItemYouDaoLayout4.setVisibility(View.VISIBLE);
                 mItemYouDaoLayout4.setOnTouchListener(new View.OnTouchListener() {
                     // Kept across events, so the press point is still there when the release reports it.
@@ -193,7 +193,7 @@ public class EditorShareActivity extends BaseActivity implements AdapterView.OnI
                 });
                 break;
             
-            case 23838:
+            case TaltaTorManager.SHARE_BANNER_POS_ID:
                 mLoveAppImage.setOnTouchListener(new View.OnTouchListener() {
 
                     // Kept across events, so the press point is still there when the release reports it.
@@ -226,7 +226,7 @@ public class EditorShareActivity extends BaseActivity implements AdapterView.OnI
             // Only the app slot has a fallback, which re-runs the random app pick; other slots
             // stay as they are.
             switch (adID) {
-            case 23838:
+            case TaltaTorManager.SHARE_BANNER_POS_ID:
                 // No ad for the app slot: show one of our own apps instead
                 initNativeAppLogic();
                 break;
@@ -361,10 +361,10 @@ public class EditorShareActivity extends BaseActivity implements AdapterView.OnI
         // The ad map is initialised before views are registered, and initShareItemAdvertise must
         // already have run so slots 3 and 4 are not null.
         advertiseManager.initShareAdMap();
-        advertiseManager.addViewMap(23538, mYoudaoImageView);
-        advertiseManager.addViewMap(23638, mItemYouDaoImage3);
-        advertiseManager.addViewMap(23738, mItemYouDaoImage4);
-        advertiseManager.addViewMap(23838, mLoveAppImage);
+        advertiseManager.addViewMap(TaltaTorManager.SHARE_PHOTO_POS_ID, mYoudaoImageView);
+        advertiseManager.addViewMap(TaltaTorManager.SHARE_ITEM_POS1_ID, mItemYouDaoImage3);
+        advertiseManager.addViewMap(TaltaTorManager.SHARE_ITEM_POS2_ID, mItemYouDaoImage4);
+        advertiseManager.addViewMap(TaltaTorManager.SHARE_BANNER_POS_ID, mLoveAppImage);
 	}
 	
 	@Override
@@ -377,16 +377,16 @@ public class EditorShareActivity extends BaseActivity implements AdapterView.OnI
                 AppConfig.getInstance().clearShareAdMap();
                 advertiseManager.recyckeAdRes();
                 advertiseManager.requestForAdvertise(this, 
-                        1, 23538, mYoudaoImageView
+                        TaltaTorManager.AD_CHANNEL_YOUDAO, TaltaTorManager.SHARE_PHOTO_POS_ID, mYoudaoImageView
                         , advertiseListener);
                 advertiseManager.requestForAdvertise(this, 
-                        1, 23638, mItemYouDaoImage3
+                        TaltaTorManager.AD_CHANNEL_YOUDAO, TaltaTorManager.SHARE_ITEM_POS1_ID, mItemYouDaoImage3
                         , advertiseListener);
                 advertiseManager.requestForAdvertise(this, 
-                        1, 23738, mItemYouDaoImage4
+                        TaltaTorManager.AD_CHANNEL_YOUDAO, TaltaTorManager.SHARE_ITEM_POS2_ID, mItemYouDaoImage4
                         , advertiseListener);
                 advertiseManager.requestForAdvertise(this, 
-                        1, 23838, mLoveAppImage
+                        TaltaTorManager.AD_CHANNEL_YOUDAO, TaltaTorManager.SHARE_BANNER_POS_ID, mLoveAppImage
                         , advertiseListener);
             }
         }
