@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.melnetor.crazyface.AppConfig;
 import com.melnetor.crazyface.R;
 import com.melnetor.crazyface.composer.Composer;
 import com.melnetor.crazyface.composer.Template;
@@ -232,27 +233,27 @@ public abstract class EditorModeView extends EditorViewBase implements
 
 		switch (mCurrType) {
 		case BASE_TAB:
-			if (mConfig.getGender() == 1) {
+			if (mConfig.getGender() == AppConfig.GENDER_BOY) {
 				categoryID = 0;
-			} else if (mConfig.getGender() == 2) {
+			} else if (mConfig.getGender() == AppConfig.GENDER_GIRL) {
 				categoryID = 1;
-			} else if(mConfig.getGender() == 3){
+			} else if(mConfig.getGender() == AppConfig.GENDER_BOY_GIRL){
 				 categoryID = 13;
 			}
 			break;
 		case SB_TAB:
-			if (mConfig.getGender() == 1) {
+			if (mConfig.getGender() == AppConfig.GENDER_BOY) {
 				categoryID = 2;
-			} else if (mConfig.getGender() == 2) {
+			} else if (mConfig.getGender() == AppConfig.GENDER_GIRL) {
 				categoryID = 3;
-			} else if(mConfig.getGender() == 3){
+			} else if(mConfig.getGender() == AppConfig.GENDER_BOY_GIRL){
 				 categoryID = 14;
 			}
 			break;
 		case AVATAR_TAB:
-			if (mConfig.getGender() == 1) {
+			if (mConfig.getGender() == AppConfig.GENDER_BOY) {
 				categoryID = 4;
-			} else if (mConfig.getGender() == 2) {
+			} else if (mConfig.getGender() == AppConfig.GENDER_GIRL) {
 				categoryID = 5;
 			} 
 			break;

@@ -86,7 +86,7 @@ public class EditorViewBackGround extends EditorModeView {
 		mAvatarImage.setOnClickListener(this);
 		mAvatarImage.setImageResource(R.drawable.editor_bg_touxiang_select);
         
-		if (mConfig.getGender() == 2) {
+		if (mConfig.getGender() == AppConfig.GENDER_GIRL) {
 			mAvatarImage.setVisibility(View.VISIBLE);
 			mBaseImage.setImageResource(R.drawable.nvsheng_pressed);
 			mSbImage.setImageResource(R.drawable.edit_mengda_select);
@@ -96,7 +96,7 @@ public class EditorViewBackGround extends EditorModeView {
 			mBaseKey = "girl_base_tab";
 			mAvatarKey = "girl_avatar_tab";
 			
-		}else if(mConfig.getGender() == 3){
+		}else if(mConfig.getGender() == AppConfig.GENDER_BOY_GIRL){
 			mAvatarImage.setVisibility(View.GONE);
 			mBaseImage.setImageResource(R.drawable.twink_presse);
 			mSbImage.setImageResource(R.drawable.tomboy_selector);
@@ -128,7 +128,7 @@ public class EditorViewBackGround extends EditorModeView {
 		}
 	      
 		// For gender 3 the base "new" badge stays GONE, as set above.
-		if(mConfig.getGender() != 3){
+		if(mConfig.getGender() != AppConfig.GENDER_BOY_GIRL){
 			if(AppConfig.getInstance().isEditorNewItemOn(mBaseKey)){
 				mBaseNewView.setVisibility(View.VISIBLE);
 			}else{
@@ -158,11 +158,11 @@ public class EditorViewBackGround extends EditorModeView {
 			if (mCurrType == BASE_TAB) {
 				refrushHorizontalScrollView();
 				if (isPressed) {
-					if (mConfig.getGender() == 2) {
+					if (mConfig.getGender() == AppConfig.GENDER_GIRL) {
 						mBaseImage.setImageResource(R.drawable.nvsheng_pressed);
-					} else if (mConfig.getGender() == 1){
+					} else if (mConfig.getGender() == AppConfig.GENDER_BOY){
 						mBaseImage.setImageResource(R.drawable.nansheng_pressed);
-					}else if(mConfig.getGender() == 3){
+					}else if(mConfig.getGender() == AppConfig.GENDER_BOY_GIRL){
 						mBaseImage.setImageResource(R.drawable.twink_presse);
 					}
 				}
@@ -173,15 +173,15 @@ public class EditorViewBackGround extends EditorModeView {
 			mCurrType = BASE_TAB;
 			refushBackGroundView();
     		
-    		if(mConfig.getGender() == 1){
+    		if(mConfig.getGender() == AppConfig.GENDER_BOY){
     			HashMap<String,String> eventMap = new HashMap<String,String>();
     			eventMap.put("select_type", "nanshen_type_p");
     			StatApi.onEvent(mConfig.appContext, "select_male_type_event", eventMap);
-        	}else if (mConfig.getGender() == 2){
+        	}else if (mConfig.getGender() == AppConfig.GENDER_GIRL){
         		HashMap<String,String> eventMap = new HashMap<String,String>();
     			eventMap.put("select_type", "nvshen_type_p");
     			StatApi.onEvent(mConfig.appContext, "select_female_type_event", eventMap);
-        	}else if(mConfig.getGender() == 3){
+        	}else if(mConfig.getGender() == AppConfig.GENDER_BOY_GIRL){
         		HashMap<String,String> eventMap = new HashMap<String,String>();
     			eventMap.put("select_type", "nvshen_type_p");
     			StatApi.onEvent(mConfig.appContext, "select_badygirl_type_event", eventMap);
@@ -219,11 +219,11 @@ public class EditorViewBackGround extends EditorModeView {
 			mCurrType = AVATAR_TAB;
 			refushBackGroundView();
 
-			if(mConfig.getGender() == 1){
+			if(mConfig.getGender() == AppConfig.GENDER_BOY){
 				HashMap<String,String> eventMap = new HashMap<String,String>();
     			eventMap.put("select_type", "touxiang_type_p");
     			StatApi.onEvent(mConfig.appContext, "select_male_type_event", eventMap);
-        	}else if (mConfig.getGender() == 2){
+        	}else if (mConfig.getGender() == AppConfig.GENDER_GIRL){
         		HashMap<String,String> eventMap = new HashMap<String,String>();
     			eventMap.put("select_type", "touxiang_type_p");
     			StatApi.onEvent(mConfig.appContext, "select_female_type_event", eventMap);
@@ -239,11 +239,11 @@ public class EditorViewBackGround extends EditorModeView {
 			if (mCurrType == SB_TAB) {
 				refrushHorizontalScrollView();
 				if (isPressed) {
-					if (mConfig.getGender() == 2) {
+					if (mConfig.getGender() == AppConfig.GENDER_GIRL) {
 						mSbImage.setImageResource(R.drawable.edit_mengda_pressed);
-					} else if(mConfig.getGender() == 1){
+					} else if(mConfig.getGender() == AppConfig.GENDER_BOY){
 						mSbImage.setImageResource(R.drawable.edit_erhuo_pressed);
-					}else if(mConfig.getGender() == 3){
+					}else if(mConfig.getGender() == AppConfig.GENDER_BOY_GIRL){
 						mSbImage.setImageResource(R.drawable.tomboy_presse);
 					}
 				}
@@ -252,15 +252,15 @@ public class EditorViewBackGround extends EditorModeView {
 			mCurrType = SB_TAB;
 			refushBackGroundView();
 
-			if(mConfig.getGender() == 1){
+			if(mConfig.getGender() == AppConfig.GENDER_BOY){
 				 HashMap<String,String> eventMap = new HashMap<String,String>();
     			 eventMap.put("select_type", "erhuo_type_p");
     			 StatApi.onEvent(mConfig.appContext, "select_male_type_event", eventMap);
-        	}else if (mConfig.getGender() == 2){
+        	}else if (mConfig.getGender() == AppConfig.GENDER_GIRL){
         		HashMap<String,String> eventMap = new HashMap<String,String>();
     			eventMap.put("select_type", "menmenda_type_p");
     			StatApi.onEvent(mConfig.appContext, "select_female_type_event", eventMap);
-        	}else if(mConfig.getGender() == 3){
+        	}else if(mConfig.getGender() == AppConfig.GENDER_BOY_GIRL){
         		HashMap<String,String> eventMap = new HashMap<String,String>();
     			eventMap.put("select_type", "menmenda_type_p");
     			StatApi.onEvent(mConfig.appContext, "select_badygirl_type_event", eventMap);
@@ -280,27 +280,27 @@ public class EditorViewBackGround extends EditorModeView {
 		String bgFileName = null;
 		switch (mCurrType) {
 		case SB_TAB:
-			if (mConfig.getGender() == 1) {
+			if (mConfig.getGender() == AppConfig.GENDER_BOY) {
 				bgFileName = "dstmale/bg/sb/";
-			} else if (mConfig.getGender() == 2) {
+			} else if (mConfig.getGender() == AppConfig.GENDER_GIRL) {
 				bgFileName = "dstfemale/bg/sb/";
-			}else if(mConfig.getGender() == 3){
+			}else if(mConfig.getGender() == AppConfig.GENDER_BOY_GIRL){
 				bgFileName = "dstbadygirl/bg/sb/";
 			}
 			break;
 		case BASE_TAB:
-			if (mConfig.getGender() == 1) {
+			if (mConfig.getGender() == AppConfig.GENDER_BOY) {
 				bgFileName = "dstmale/bg/base/";
-			} else if (mConfig.getGender() == 2) {
+			} else if (mConfig.getGender() == AppConfig.GENDER_GIRL) {
 				bgFileName = "dstfemale/bg/base/";
-			}else if(mConfig.getGender() == 3){
+			}else if(mConfig.getGender() == AppConfig.GENDER_BOY_GIRL){
 				bgFileName = "dstbadygirl/bg/base/";
 			}
 			break;
 		case AVATAR_TAB:
-			if (mConfig.getGender() == 1) {
+			if (mConfig.getGender() == AppConfig.GENDER_BOY) {
 				bgFileName = "dstmale/bg/avatar/";
-			} else if (mConfig.getGender() == 2) {
+			} else if (mConfig.getGender() == AppConfig.GENDER_GIRL) {
 				bgFileName = "dstfemale/bg/avatar/";
 			}
 			break;
@@ -336,22 +336,22 @@ public class EditorViewBackGround extends EditorModeView {
 		refushTemplateView();
 		switch (mCurrType) {
 		case BASE_TAB:
-			if (mConfig.getGender() == 1) {
+			if (mConfig.getGender() == AppConfig.GENDER_BOY) {
 				mBaseImage.setImageResource(R.drawable.nansheng_pressed);
-			} else if (mConfig.getGender() == 2) {
+			} else if (mConfig.getGender() == AppConfig.GENDER_GIRL) {
 				mBaseImage.setImageResource(R.drawable.nvsheng_pressed);
-			}else if(mConfig.getGender() == 3){
+			}else if(mConfig.getGender() == AppConfig.GENDER_BOY_GIRL){
 				mBaseImage.setImageResource(R.drawable.twink_presse);
 			}
 			initData(BASE_TAB);
 			
 			break;
 		case SB_TAB:
-			if (mConfig.getGender() == 1) {
+			if (mConfig.getGender() == AppConfig.GENDER_BOY) {
 				mSbImage.setImageResource(R.drawable.edit_erhuo_pressed);
-			} else if (mConfig.getGender() == 2) {
+			} else if (mConfig.getGender() == AppConfig.GENDER_GIRL) {
 				mSbImage.setImageResource(R.drawable.edit_mengda_pressed);
-			}else if(mConfig.getGender() == 3){
+			}else if(mConfig.getGender() == AppConfig.GENDER_BOY_GIRL){
 				mSbImage.setImageResource(R.drawable.tomboy_presse);
 			}
 			initData(SB_TAB);
@@ -377,26 +377,26 @@ public class EditorViewBackGround extends EditorModeView {
 	private void initData(int tab){
 		// An id other than 0, 1 or 7, or tab 7 with gender 3, leaves mPathGoup unchanged.
 		if(tab == BASE_TAB){
-			if (mConfig.getGender() == 1) {
+			if (mConfig.getGender() == AppConfig.GENDER_BOY) {
 				mPathGoup = EditorMaleIndex.getPath(EditorMaleIndex.BG_BASE_TAB);
-			} else if (mConfig.getGender() == 2) {
+			} else if (mConfig.getGender() == AppConfig.GENDER_GIRL) {
 				mPathGoup =EditorFemaleIndex.getPath(EditorFemaleIndex.BG_BASE_TAB);
-			}else if(mConfig.getGender() == 3){
+			}else if(mConfig.getGender() == AppConfig.GENDER_BOY_GIRL){
 				mPathGoup =EditorBadyGirlIndex.getPath(EditorBadyGirlIndex.BG_BASE_TAB);
 			}
 		}else if(tab == SB_TAB){
-			if (mConfig.getGender() == 1) {
+			if (mConfig.getGender() == AppConfig.GENDER_BOY) {
 				mPathGoup = EditorMaleIndex.getPath(EditorMaleIndex.BG_SB_TAB);
-			} else if (mConfig.getGender() == 2) {
+			} else if (mConfig.getGender() == AppConfig.GENDER_GIRL) {
 				mPathGoup =EditorFemaleIndex.getPath(EditorFemaleIndex.BG_SB_TAB);
-			}else if(mConfig.getGender() == 3){
+			}else if(mConfig.getGender() == AppConfig.GENDER_BOY_GIRL){
 				mPathGoup =EditorBadyGirlIndex.getPath(EditorBadyGirlIndex.BG_SB_TAB);
 			}
 		}
 		else if(tab == AVATAR_TAB){
-			if (mConfig.getGender() == 1) {
+			if (mConfig.getGender() == AppConfig.GENDER_BOY) {
 				mPathGoup = EditorMaleIndex.getPath(EditorMaleIndex.BG_AVATAR_TAB);
-			} else if (mConfig.getGender() == 2) {
+			} else if (mConfig.getGender() == AppConfig.GENDER_GIRL) {
 				mPathGoup =EditorFemaleIndex.getPath(EditorFemaleIndex.BG_AVATAR_TAB);
 			}
 		}
@@ -408,13 +408,13 @@ public class EditorViewBackGround extends EditorModeView {
 	private void refushTemplateView(){
 		mAvatarImage.setImageResource(R.drawable.editor_bg_touxiang_select);
 		
-		if (mConfig.getGender() == 1) {
+		if (mConfig.getGender() == AppConfig.GENDER_BOY) {
 			mBaseImage.setImageResource(R.drawable.edit_bg_boy_select);
 			mSbImage.setImageResource(R.drawable.edit_erhuo_select);
-		} else if (mConfig.getGender() == 2) {
+		} else if (mConfig.getGender() == AppConfig.GENDER_GIRL) {
 			 mSbImage.setImageResource(R.drawable.edit_mengda_select);
 			 mBaseImage.setImageResource(R.drawable.edit_bg_girl_select);
-		}else if (mConfig.getGender() == 3) {
+		}else if (mConfig.getGender() == AppConfig.GENDER_BOY_GIRL) {
 			mBaseImage.setImageResource(R.drawable.twink_selector);
 			mSbImage.setImageResource(R.drawable.tomboy_selector);
 		}
@@ -435,37 +435,37 @@ public class EditorViewBackGround extends EditorModeView {
 		
 		switch (mCurrType) {
 		case SB_TAB:
-			if(mConfig.getGender() == 1){
+			if(mConfig.getGender() == AppConfig.GENDER_BOY){
 				eventMap.put("1_erhuo_p", bg.toString());
 				StatApi.onEvent(mConfig.appContext, "select_erhuo_type_event", eventMap);
-        	}else if (mConfig.getGender() == 2){
+        	}else if (mConfig.getGender() == AppConfig.GENDER_GIRL){
         		eventMap.put("1_menmenda_p", bg.toString());
     			StatApi.onEvent(mConfig.appContext, "select_menmenda_type_event", eventMap);
-        	}else if(mConfig.getGender() == 3){
+        	}else if(mConfig.getGender() == AppConfig.GENDER_BOY_GIRL){
         		eventMap.put("1_coolgirl_p", bg.toString());
     			StatApi.onEvent(mConfig.appContext, "select_coolgirl_type_event", eventMap);
         	}
 			break;
 		case BASE_TAB:
-			if(mConfig.getGender() == 1){
+			if(mConfig.getGender() == AppConfig.GENDER_BOY){
 				eventMap.put("1_nanshen_p", bg.toString());
 				StatApi.onEvent(mConfig.appContext, "select_nanshen_type_event", eventMap);
 				
 				
-        	}else if (mConfig.getGender() == 2){
+        	}else if (mConfig.getGender() == AppConfig.GENDER_GIRL){
         		eventMap.put("1_nvshen_p", bg.toString());
     			StatApi.onEvent(mConfig.appContext, "select_nvshen_type_event", eventMap);
-        	}else if (mConfig.getGender() == 3){
+        	}else if (mConfig.getGender() == AppConfig.GENDER_BOY_GIRL){
         		eventMap.put("1_niceboy_p", bg.toString());
         		StatApi.onEvent(mConfig.appContext, "select_niceboy_type_event", eventMap);
         	}
 			break;
 		case AVATAR_TAB:
-			if(mConfig.getGender() == 1){
+			if(mConfig.getGender() == AppConfig.GENDER_BOY){
 				eventMap.put("1_nan_touxiang_p", bg.toString());
 				StatApi.onEvent(mConfig.appContext, "select_nanTouxiang_type_event", eventMap);
 				
-        	}else if (mConfig.getGender() == 2){
+        	}else if (mConfig.getGender() == AppConfig.GENDER_GIRL){
         		eventMap.put("1_nv_touxiang_p", bg.toString());
     			StatApi.onEvent(mConfig.appContext, "select_nvTouxiang_type_event", eventMap);
         	}

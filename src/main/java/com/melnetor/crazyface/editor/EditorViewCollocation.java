@@ -72,16 +72,16 @@ public class EditorViewCollocation extends EditorModeView {
 		initOtherView();
 		
 		// gender: 1 = boy, 2 = girl, 3 = baby girl
-		if (mConfig.getGender() == 1) {
+		if (mConfig.getGender() == AppConfig.GENDER_BOY) {
 			
 			mHairKey = "boy_hair_key";
 			mDecoratKey = "boy_decorate_key";
-		} else if (mConfig.getGender() == 2) {
+		} else if (mConfig.getGender() == AppConfig.GENDER_GIRL) {
 			
 			mHairKey = "girl_hair_key";
 			mDecoratKey = "girl_decorate_key";
 		}
-		else if (mConfig.getGender() == 3) {
+		else if (mConfig.getGender() == AppConfig.GENDER_BOY_GIRL) {
 			
 			mHairKey = "badygirl_hair_key";
 			mDecoratKey = "badygirl_decorate_key";
@@ -158,29 +158,29 @@ public class EditorViewCollocation extends EditorModeView {
 		switch(tab) {
 		
 			case CHIN_TAB:
-				if (mConfig.getGender() == 1) {
+				if (mConfig.getGender() == AppConfig.GENDER_BOY) {
 					
 					mPathGoup = EditorMaleIndex.getPath(EditorMaleIndex.CHIN_TAB);
 				}
-				else if (mConfig.getGender() == 2) {
+				else if (mConfig.getGender() == AppConfig.GENDER_GIRL) {
 					
 					mPathGoup = EditorFemaleIndex.getPath(EditorFemaleIndex.CHIN_TAB);
 				}
-				else if (mConfig.getGender() == 3) {
+				else if (mConfig.getGender() == AppConfig.GENDER_BOY_GIRL) {
 					mPathGoup = EditorBadyGirlIndex.getPath(EditorBadyGirlIndex.CHIN_TAB);
 				}
 				break;
 				
 			case HAIR_TAB:
-				if (mConfig.getGender() == 1) {
+				if (mConfig.getGender() == AppConfig.GENDER_BOY) {
 					
 					mPathGoup = EditorMaleIndex.getPath(EditorMaleIndex.HAIR_TAB);
 				}
-				else if (mConfig.getGender() == 2) {
+				else if (mConfig.getGender() == AppConfig.GENDER_GIRL) {
 					
 					mPathGoup = EditorFemaleIndex.getPath(EditorFemaleIndex.HAIR_TAB);
 				}
-				else if (mConfig.getGender() == 3) {
+				else if (mConfig.getGender() == AppConfig.GENDER_BOY_GIRL) {
 					mPathGoup = EditorBadyGirlIndex.getPath(EditorBadyGirlIndex.HAIR_TAB);
 				}
 				break;
@@ -232,19 +232,19 @@ public class EditorViewCollocation extends EditorModeView {
 					
 					refushItemView();
 					
-					if (mConfig.getGender() == 1) {
+					if (mConfig.getGender() == AppConfig.GENDER_BOY) {
 						
 						HashMap<String, String> map = new HashMap<String, String>();
 				        map.put("select_page", "chin_page_p");
 				        StatApi.onEvent(mConfig.appContext, "male_dapei_page_event", map);
 					}
-					else if (mConfig.getGender() == 2) {
+					else if (mConfig.getGender() == AppConfig.GENDER_GIRL) {
 						
 						HashMap<String, String> map = new HashMap<String, String>();
 				        map.put("select_page", "chin_page_p");
 				        StatApi.onEvent(mConfig.appContext, "female_dapei_page_event", map);
 					}
-					else if (mConfig.getGender() == 3) {
+					else if (mConfig.getGender() == AppConfig.GENDER_BOY_GIRL) {
 						
 						HashMap<String, String> map = new HashMap<String, String>();
 				        map.put("select_page", "chin_page_p");
@@ -276,19 +276,19 @@ public class EditorViewCollocation extends EditorModeView {
 					
 					refushItemView();
 					
-					if (mConfig.getGender() == 1) {
+					if (mConfig.getGender() == AppConfig.GENDER_BOY) {
 						
 						HashMap<String, String> map = new HashMap<String, String>();
 				        map.put("select_page", "hair_page_p");
 				        StatApi.onEvent(mConfig.appContext, "male_dapei_page_event", map);
 					}
-					else if (mConfig.getGender() == 2) {
+					else if (mConfig.getGender() == AppConfig.GENDER_GIRL) {
 						
 						HashMap<String, String> map = new HashMap<String, String>();
 				        map.put("select_page", "hair_page_p");
 				        StatApi.onEvent(mConfig.appContext, "female_dapei_page_event", map);
 					}
-					else if (mConfig.getGender() == 3) {
+					else if (mConfig.getGender() == AppConfig.GENDER_BOY_GIRL) {
 						
 						HashMap<String, String> map = new HashMap<String, String>();
 				        map.put("select_page", "hair_page_p");
@@ -312,19 +312,19 @@ public class EditorViewCollocation extends EditorModeView {
 					
 					refushItemView();
 					
-					if (mConfig.getGender() == 1) {
+					if (mConfig.getGender() == AppConfig.GENDER_BOY) {
 						
 						HashMap<String, String> map = new HashMap<String, String>();
 				        map.put("select_page", "glass_page_p");
 				        StatApi.onEvent(mConfig.appContext, "male_dapei_page_event", map);
 					}
-					else if (mConfig.getGender() == 2) {
+					else if (mConfig.getGender() == AppConfig.GENDER_GIRL) {
 						
 						HashMap<String, String> map = new HashMap<String, String>();
 				        map.put("select_page", "glass_page_p");
 				        StatApi.onEvent(mConfig.appContext, "female_dapei_page_event", map);
 					}
-					else if (mConfig.getGender() == 3) {
+					else if (mConfig.getGender() == AppConfig.GENDER_BOY_GIRL) {
 						
 						HashMap<String, String> map = new HashMap<String, String>();
 				        map.put("select_page", "glass_page_p");
@@ -369,19 +369,19 @@ public class EditorViewCollocation extends EditorModeView {
 					
 					refushItemView();
 					
-					if (mConfig.getGender() == 1) {
+					if (mConfig.getGender() == AppConfig.GENDER_BOY) {
 						
 						HashMap<String, String> map = new HashMap<String, String>();
 				        map.put("select_page", "word_page_p");
 				        StatApi.onEvent(mConfig.appContext, "male_dapei_page_event", map);
 					}
-					else if (mConfig.getGender() == 2) {
+					else if (mConfig.getGender() == AppConfig.GENDER_GIRL) {
 						
 						HashMap<String, String> map = new HashMap<String, String>();
 				        map.put("select_page", "word_page_p");
 				        StatApi.onEvent(mConfig.appContext, "female_dapei_page_event", map);
 					}
-					else if (mConfig.getGender() == 3) {
+					else if (mConfig.getGender() == AppConfig.GENDER_BOY_GIRL) {
 						
 						HashMap<String, String> map = new HashMap<String, String>();
 				        map.put("select_page", "word_page_p");
@@ -482,19 +482,19 @@ public class EditorViewCollocation extends EditorModeView {
 		case CHIN_TAB:
 			TemplateChin templateChin = (TemplateChin)template;
 			mComposer.setChin(templateChin);
-			if (mConfig.getGender() == 1) {
+			if (mConfig.getGender() == AppConfig.GENDER_BOY) {
 				
 				HashMap<String, String> map = new HashMap<String, String>();
 		        map.put("1_nan_chin_p", templateChin.toString());
 		        StatApi.onEvent(mConfig.appContext, "select_nan_chin_event", map);
 			}
-			else if (mConfig.getGender() == 2) {
+			else if (mConfig.getGender() == AppConfig.GENDER_GIRL) {
 				
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("1_nv_chin_p", templateChin.toString());
 				StatApi.onEvent(mConfig.appContext, "select_nv_chin_event", map);
 			}
-			else if (mConfig.getGender() == 3) {
+			else if (mConfig.getGender() == AppConfig.GENDER_BOY_GIRL) {
 				
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("1_badygirl_chin_p", templateChin.toString());
@@ -506,19 +506,19 @@ public class EditorViewCollocation extends EditorModeView {
 		case HAIR_TAB:
 			TemplateHair templateHair = (TemplateHair)template;
 			mComposer.setHair(templateHair);
-			if (mConfig.getGender() == 1) {
+			if (mConfig.getGender() == AppConfig.GENDER_BOY) {
 				
 				HashMap<String, String> map = new HashMap<String, String>();
 		        map.put("1_nan_hair_p", templateHair.toString());
 		        StatApi.onEvent(mConfig.appContext, "select_nan_hair_event", map);
 			}
-			else if (mConfig.getGender() == 2) {
+			else if (mConfig.getGender() == AppConfig.GENDER_GIRL) {
 				
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("1_nv_hair_p", templateHair.toString());
 				StatApi.onEvent(mConfig.appContext, "select_nv_hair_event", map);
 			}
-			else if (mConfig.getGender() == 3) {
+			else if (mConfig.getGender() == AppConfig.GENDER_BOY_GIRL) {
 				
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("1_badygirl_hair_p", templateHair.toString());
@@ -530,19 +530,19 @@ public class EditorViewCollocation extends EditorModeView {
 		case GLASSES_TAB:
 			TemplateGlasses templateGlasses = (TemplateGlasses)template;
 			mComposer.setGlasses(templateGlasses);
-			if (mConfig.getGender() == 1) {
+			if (mConfig.getGender() == AppConfig.GENDER_BOY) {
 				
 				HashMap<String, String> map = new HashMap<String, String>();
 		        map.put("1_nan_glass_p", templateGlasses.toString());
 		        StatApi.onEvent(mConfig.appContext, "select_nan_glass_event", map);
 			}
-			else if (mConfig.getGender() == 2) {
+			else if (mConfig.getGender() == AppConfig.GENDER_GIRL) {
 				
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("1_nv_glass_p", templateGlasses.toString());
 				StatApi.onEvent(mConfig.appContext, "select_nv_glass_event", map);
 			}
-			else if (mConfig.getGender() == 3) {
+			else if (mConfig.getGender() == AppConfig.GENDER_BOY_GIRL) {
 				
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("1_badygirl_glass_p", templateGlasses.toString());
@@ -554,19 +554,19 @@ public class EditorViewCollocation extends EditorModeView {
 		case TEXT_TAB:
 			TemplateText templateText = (TemplateText)template;
 			mComposer.setTextBubble(templateText);
-			if (mConfig.getGender() == 1) {
+			if (mConfig.getGender() == AppConfig.GENDER_BOY) {
 				
 				HashMap<String, String> map = new HashMap<String, String>();
 		        map.put("1_nan_work_p", templateText.toString());
 		        StatApi.onEvent(mConfig.appContext, "select_nan_word_event", map);
 			}
-			else if (mConfig.getGender() == 2) {
+			else if (mConfig.getGender() == AppConfig.GENDER_GIRL) {
 				
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("1_nv_word_p", templateText.toString());
 				StatApi.onEvent(mConfig.appContext, "select_nv_word_event", map);
 			}
-			else if (mConfig.getGender() == 3) {
+			else if (mConfig.getGender() == AppConfig.GENDER_BOY_GIRL) {
 				
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("1_badygirl_word_p", templateText.toString());

@@ -10,6 +10,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.melnetor.crazyface.AppConfig;
 import com.melnetor.crazyface.R;
 import com.melnetor.crazyface.composer.Composer;
 import com.melnetor.crazyface.composer.TemplateText;
@@ -95,13 +96,13 @@ public class EditorViewText extends EditorViewBase implements View.OnClickListen
 		
 		switch(mCurrType){
 		case BASE_TAB:
-			if(mConfig.getGender() == 1) {
+			if(mConfig.getGender() == AppConfig.GENDER_BOY) {
 				mBaseTextImage.setImageResource(R.drawable.nansheng_pressed);
 			}
-			else if(mConfig.getGender() == 2) {
+			else if(mConfig.getGender() == AppConfig.GENDER_GIRL) {
 				mBaseTextImage.setImageResource(R.drawable.nvsheng_pressed);
 			}
-			else if(mConfig.getGender() == 3) {
+			else if(mConfig.getGender() == AppConfig.GENDER_BOY_GIRL) {
 				mBaseTextImage.setImageResource(R.drawable.nvsheng_pressed);
 			}
 			initData("base");
@@ -124,13 +125,13 @@ public class EditorViewText extends EditorViewBase implements View.OnClickListen
 	
 	private void refushTemplateView(){
 		// Gender values other than 1, 2 and 3 leave the image unchanged.
-		if(mConfig.getGender() == 1) {
+		if(mConfig.getGender() == AppConfig.GENDER_BOY) {
 			mBaseTextImage.setImageResource(R.drawable.edit_bg_boy_select);
 		}
-		else if(mConfig.getGender() == 2) {
+		else if(mConfig.getGender() == AppConfig.GENDER_GIRL) {
 			mBaseTextImage.setImageResource(R.drawable.edit_bg_girl_select);
 		}
-		else if(mConfig.getGender() == 3) {
+		else if(mConfig.getGender() == AppConfig.GENDER_BOY_GIRL) {
 			mBaseTextImage.setImageResource(R.drawable.edit_bg_boy_select);
 		}
 	}

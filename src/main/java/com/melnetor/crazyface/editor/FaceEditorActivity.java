@@ -12,6 +12,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 
 import com.melnetor.ad.gdt.AdUtils;
+import com.melnetor.crazyface.AppConfig;
 import com.melnetor.crazyface.BaseActivity;
 import com.melnetor.crazyface.CameraActivity;
 import com.melnetor.crazyface.CrazyFaceEngine;
@@ -156,11 +157,11 @@ public class FaceEditorActivity extends BaseActivity implements CrazyFaceEngine.
 	public Bitmap process(Bitmap img) {
 		LogUtil.startLogTime("process");
 		String facePath = null;
-		if (mConfig.getGender() == 1) {
+		if (mConfig.getGender() == AppConfig.GENDER_BOY) {
 			facePath = "dstmale/face";
-		} else if (mConfig.getGender() == 2)
+		} else if (mConfig.getGender() == AppConfig.GENDER_GIRL)
 			facePath = "dstfemale/face";
-		else if (mConfig.getGender() == 3)
+		else if (mConfig.getGender() == AppConfig.GENDER_BOY_GIRL)
 			facePath = "dstbadygirl/face";
 		TemplateFace tmp = new TemplateFace("/" + facePath);
 		Bitmap mod = tmp.getImage();
@@ -168,7 +169,7 @@ public class FaceEditorActivity extends BaseActivity implements CrazyFaceEngine.
 		// When no face is found, 4100 carries err_noface, but the templates below are still loaded
 		// into the composer.
 		if (mEngine.loadImage(img, getIntent().getLongArrayExtra("face_new_point")))
-			mEngine.avatarCloneGenger(mod, tmp.getFaceRect(), tmp.getFaceFeats(), mConfig.getGender() == 2 ? 1 : 0);
+			mEngine.avatarCloneGenger(mod, tmp.getFaceRect(), tmp.getFaceFeats(), mConfig.getGender() == AppConfig.GENDER_GIRL ? 1 : 0);
 		else 
 			Message.obtain(mHandler, 4100, R.string.err_noface, 0).sendToTarget();
 		
@@ -183,7 +184,7 @@ public class FaceEditorActivity extends BaseActivity implements CrazyFaceEngine.
 		int hairStyle = 0;
 		int chinStyle = -1;
 
-		if (mConfig.getGender() == 1) {
+		if (mConfig.getGender() == AppConfig.GENDER_BOY) {
 			chinPath = "dstmale/chin/" + EditorMaleIndex.getPath(EditorMaleIndex.CHIN_TAB)[0];
 			hairStyle = mEngine.getHairStyle(0);
 			hair = TemplateHair.createInstane(hairStyle, 0);
@@ -195,7 +196,7 @@ public class FaceEditorActivity extends BaseActivity implements CrazyFaceEngine.
 			if (mConfig.isAction360()) {
 				pathBg = "dstmale/bg/action/" + EditorMaleIndex.getPath(EditorMaleIndex.BG_ACTION_TAB)[0];
 			}
-		} else if (mConfig.getGender() == 2) {
+		} else if (mConfig.getGender() == AppConfig.GENDER_GIRL) {
 			chinPath = "dstfemale/chin/" + EditorFemaleIndex.getPath(EditorFemaleIndex.CHIN_TAB)[0];
 			hairStyle = mEngine.getHairStyle(1);
 			hair = TemplateHair.createInstane(hairStyle, 1);
@@ -205,7 +206,7 @@ public class FaceEditorActivity extends BaseActivity implements CrazyFaceEngine.
 			if (mConfig.isAction360()) {
 				pathBg = "dstfemale/bg/action/" + EditorFemaleIndex.getPath(EditorFemaleIndex.BG_ACTION_TAB)[0];
 			}
-		} else if (mConfig.getGender() == 3) {
+		} else if (mConfig.getGender() == AppConfig.GENDER_BOY_GIRL) {
 			chinPath = "dstbadygirl/chin/" + EditorBadyGirlIndex.getPath(EditorBadyGirlIndex.CHIN_TAB)[0];
 			hairStyle = mEngine.getHairStyle(0);
 			hair = TemplateHair.createInstane(hairStyle, 0);
@@ -317,7 +318,7 @@ public class FaceEditorActivity extends BaseActivity implements CrazyFaceEngine.
 	}
 	
 	private void confirmUmengData(Composer composer){
-		if (mConfig.getGender() == 1){
+		if (mConfig.getGender() == AppConfig.GENDER_BOY){
 			HashMap<String,String> argsChin = new HashMap<String,String>();
 			argsChin.put("1_nan_chin_p", composer.getChin().toString());
 			StatApi.onEvent(mConfig.appContext,"confirm_nan_chin_event",argsChin);
@@ -350,7 +351,7 @@ public class FaceEditorActivity extends BaseActivity implements CrazyFaceEngine.
 				argsTouxiang.put("1_nan_touxiang_p", name);
 				StatApi.onEvent(mConfig.appContext,"confirm_nanTouxiang_type_event",argsTouxiang);
 			}
-		}else if(mConfig.getGender() == 2){
+		}else if(mConfig.getGender() == AppConfig.GENDER_GIRL){
 			HashMap<String,String> argsChin = new HashMap<String,String>();
 			argsChin.put("1_nv_chin_p", composer.getChin().toString());
 			StatApi.onEvent(mConfig.appContext,"confirm_nv_chin_event",argsChin);
@@ -380,7 +381,7 @@ public class FaceEditorActivity extends BaseActivity implements CrazyFaceEngine.
 				argsTouxiang.put("1_nv_touxiang_p", name);
 				StatApi.onEvent(mConfig.appContext,"confirm_nvTouxiang_type_event",argsTouxiang);
 			}	
-		}else if(mConfig.getGender() == 3){
+		}else if(mConfig.getGender() == AppConfig.GENDER_BOY_GIRL){
 			HashMap<String,String> argsChin = new HashMap<String,String>();
 			argsChin.put("1_badygirl_chin_p", composer.getChin().toString());
 			StatApi.onEvent(mConfig.appContext,"confirm_badygirl_chin_event",argsChin);

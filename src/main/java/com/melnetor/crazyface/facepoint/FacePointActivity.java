@@ -286,7 +286,7 @@ public class FacePointActivity extends BaseActivity implements View.OnTouchListe
                 if (mConfig.isSoundOn()) {
                     mSoundUtil.playSound(2);
                 }
-                mConfig.setGender(1);
+                mConfig.setGender(AppConfig.GENDER_BOY);
                 onBtnDoneClick();
             }
         });
@@ -297,7 +297,7 @@ public class FacePointActivity extends BaseActivity implements View.OnTouchListe
                 if (mConfig.isSoundOn()) {
                     mSoundUtil.playSound(3);
                 }
-                mConfig.setGender(2);
+                mConfig.setGender(AppConfig.GENDER_GIRL);
                 onBtnDoneClick();
             }
         });
