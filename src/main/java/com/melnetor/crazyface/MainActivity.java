@@ -45,6 +45,7 @@ import com.melnetor.crazyface.Action.RunningManActivity;
 import com.melnetor.crazyface.MainFilterImageView.CatoomClickListeren;
 import com.melnetor.crazyface.MainFilterImageView.FilterCollageClickListeren;
 import com.melnetor.crazyface.apps.AppsActivity;
+import com.melnetor.crazyface.editor.EditorModeView;
 import com.melnetor.crazyface.emojiUpdate.LoadEmojiUpdataJson;
 import com.melnetor.crazyface.gallery.GalleryActivity;
 import com.melnetor.crazyface.launchAds.XingZheTianXiaLaunchView;
@@ -598,28 +599,28 @@ public class MainActivity extends BaseActivity implements OnClickListener {
 	}
 	
 	private void setLocalBean() {
-		mConfig.setGender(2);
-		StoreBeanUtil.TempBean bean = StoreBeanUtil.getInstance().getSdkPath(0, null);
+		mConfig.setGender(AppConfig.GENDER_GIRL);
+		StoreBeanUtil.TempBean bean = StoreBeanUtil.getInstance().getSdkPath(EditorModeView.BASE_TAB, null);
 		StoreBeanUtil.getInstance().setLocalPath("girl_base", getLocalName(bean.path));
-		bean = StoreBeanUtil.getInstance().getSdkPath(1, null);
+		bean = StoreBeanUtil.getInstance().getSdkPath(EditorModeView.SB_TAB, null);
 		StoreBeanUtil.getInstance().setLocalPath("girl_sb", getLocalName(bean.path));
-		bean = StoreBeanUtil.getInstance().getSdkPath(7, null);
+		bean = StoreBeanUtil.getInstance().getSdkPath(EditorModeView.AVATAR_TAB, null);
 		StoreBeanUtil.getInstance().setLocalPath("girl_avater", getLocalName(bean.path));
 		
-		mConfig.setGender(1);
-		StoreBeanUtil.TempBean bean1 = StoreBeanUtil.getInstance().getSdkPath(0, null);
+		mConfig.setGender(AppConfig.GENDER_BOY);
+		StoreBeanUtil.TempBean bean1 = StoreBeanUtil.getInstance().getSdkPath(EditorModeView.BASE_TAB, null);
 		StoreBeanUtil.getInstance().setLocalPath("boy_base", getLocalName(bean1.path));
-		bean1 = StoreBeanUtil.getInstance().getSdkPath(1, null);
+		bean1 = StoreBeanUtil.getInstance().getSdkPath(EditorModeView.SB_TAB, null);
 		StoreBeanUtil.getInstance().setLocalPath("boy_sb", getLocalName(bean1.path));
-		bean1 = StoreBeanUtil.getInstance().getSdkPath(7, null);
+		bean1 = StoreBeanUtil.getInstance().getSdkPath(EditorModeView.AVATAR_TAB, null);
 		StoreBeanUtil.getInstance().setLocalPath("boy_avater", getLocalName(bean1.path));
 		
-		mConfig.setGender(3);
-		StoreBeanUtil.TempBean bean2 = StoreBeanUtil.getInstance().getSdkPath(0, null);
+		mConfig.setGender(AppConfig.GENDER_BOY_GIRL);
+		StoreBeanUtil.TempBean bean2 = StoreBeanUtil.getInstance().getSdkPath(EditorModeView.BASE_TAB, null);
 		StoreBeanUtil.getInstance().setLocalPath("badygirl_base", getLocalName(bean2.path));
-		bean2 = StoreBeanUtil.getInstance().getSdkPath(1, null);
+		bean2 = StoreBeanUtil.getInstance().getSdkPath(EditorModeView.SB_TAB, null);
 		StoreBeanUtil.getInstance().setLocalPath("badygirl_sb", getLocalName(bean2.path));
-		bean2 = StoreBeanUtil.getInstance().getSdkPath(7, null);
+		bean2 = StoreBeanUtil.getInstance().getSdkPath(EditorModeView.AVATAR_TAB, null);
 		StoreBeanUtil.getInstance().setLocalPath("badygirl_avatar", getLocalName(bean2.path));
 	}
 

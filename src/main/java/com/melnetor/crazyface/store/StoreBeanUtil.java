@@ -8,6 +8,7 @@ import com.melnetor.crazyface.composer.TemplateDecoration;
 import com.melnetor.crazyface.composer.TemplateGlasses;
 import com.melnetor.crazyface.composer.TemplateHair;
 import com.melnetor.crazyface.composer.TemplateText;
+import com.melnetor.crazyface.editor.EditorModeView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,30 +54,30 @@ public class StoreBeanUtil{
 		String key = null;
 		
 		switch (tab) {
-		case 0:
-			if (gender == 1) {
+		case EditorModeView.BASE_TAB:
+			if (gender == AppConfig.GENDER_BOY) {
 				key = "boy_base";
-			}else if (gender == 2) {
+			}else if (gender == AppConfig.GENDER_GIRL) {
 				key = "girl_base";
-			}else if (gender == 3) {
+			}else if (gender == AppConfig.GENDER_BOY_GIRL) {
 				key = "badygirl_base";
 			}
 			break;
 			
-		case 1:
-			if (gender == 1) {
+		case EditorModeView.SB_TAB:
+			if (gender == AppConfig.GENDER_BOY) {
 				key = "boy_sb";
-			}else if (gender == 2) {
+			}else if (gender == AppConfig.GENDER_GIRL) {
 				key = "girl_sb";
-			}else if (gender == 3) {
+			}else if (gender == AppConfig.GENDER_BOY_GIRL) {
 				key = "badygirl_sb";
 			}
 			break;
 			
-		case 7:
-			if (gender == 1) {
+		case EditorModeView.AVATAR_TAB:
+			if (gender == AppConfig.GENDER_BOY) {
 				key = "boy_avater";
-			}else if (gender == 2) {
+			}else if (gender == AppConfig.GENDER_GIRL) {
 				key = "girl_avater";
 			}
 			break;
@@ -106,79 +107,79 @@ public class StoreBeanUtil{
 		AppConfig mConfig = AppConfig.getInstance();
 		
 		switch (tab) {
-		case 0:
+		case EditorModeView.BASE_TAB:
 
-			if (mConfig.getGender() == 1) {
+			if (mConfig.getGender() == AppConfig.GENDER_BOY) {
 				path = "/dstmale/bg/base";
-			}else if (mConfig.getGender() == 2) {
+			}else if (mConfig.getGender() == AppConfig.GENDER_GIRL) {
 				path = "/dstfemale/bg/base";
-			}else if (mConfig.getGender() == 3) {
+			}else if (mConfig.getGender() == AppConfig.GENDER_BOY_GIRL) {
 				path = "/dstbadygirl/bg/base";
 			}
 			// With a null name, only the path is returned. An unmatched gender leaves path null.
 			if (name != null) temp = new TemplateBg(path + "/" + name);
 			
 			break;
-		case 1:
+		case EditorModeView.SB_TAB:
 
-			if (mConfig.getGender() == 1) {
+			if (mConfig.getGender() == AppConfig.GENDER_BOY) {
 				path = "/dstmale/bg/sb";
-			}else if (mConfig.getGender() == 2) {
+			}else if (mConfig.getGender() == AppConfig.GENDER_GIRL) {
 				path = "/dstfemale/bg/sb";
-			}else if (mConfig.getGender() == 3) {
+			}else if (mConfig.getGender() == AppConfig.GENDER_BOY_GIRL) {
 				path = "/dstbadygirl/bg/sb";
 			}
 			if (name != null) temp = new TemplateBg(path + "/" + name);
 			
 			break;
-		case 2:
+		case EditorModeView.CHIN_TAB:
 
-			if (mConfig.getGender() == 1) {
+			if (mConfig.getGender() == AppConfig.GENDER_BOY) {
 				path = "/dstmale/chin";
-			}else if (mConfig.getGender() == 2) {
+			}else if (mConfig.getGender() == AppConfig.GENDER_GIRL) {
 				path = "/dstfemale/chin";
-			}else if (mConfig.getGender() == 3) {
+			}else if (mConfig.getGender() == AppConfig.GENDER_BOY_GIRL) {
 				path = "/dstbadygirl/chin";
 			}
 			if (name != null) temp = new TemplateChin(path + "/" + name);
 			
 			break;
-		case 3:
+		case EditorModeView.HAIR_TAB:
 
-			if (mConfig.getGender() == 1) {
+			if (mConfig.getGender() == AppConfig.GENDER_BOY) {
 				path = "/dstmale/hair";
-			}else if (mConfig.getGender() == 2) {
+			}else if (mConfig.getGender() == AppConfig.GENDER_GIRL) {
 				path = "/dstfemale/hair";
-			}else if (mConfig.getGender() == 3) {
+			}else if (mConfig.getGender() == AppConfig.GENDER_BOY_GIRL) {
 				path = "/dstbadygirl/hair";
 			}
 			if (name != null) temp = new TemplateHair(path + "/" + name);
 			
 			break;
-		case 4:
+		case EditorModeView.GLASSES_TAB:
 			
 			path = "/dstgeneral/glasses";
 			if (name != null) temp = new TemplateGlasses(path + "/" + name);
 			
 			break;
-		case 5:
+		case EditorModeView.TEXT_TAB:
 			
 			path = "/dstgeneral/text";
 			if (name != null) temp = new TemplateText(path + "/" + name);
 			
 			break;
-		case 6:
+		case EditorModeView.DECORATE_TAB:
 			
 			path = "/dstgeneral/decoration";
 			if (name != null) temp = new TemplateDecoration(path + "/" + name);
 			
 			break;
-		case 7:
+		case EditorModeView.AVATAR_TAB:
 			
 			// Tab 7 has no path for gender 3.
-			if (mConfig.getGender() == 1) {
+			if (mConfig.getGender() == AppConfig.GENDER_BOY) {
 				path = "/dstmale/bg/avatar";
-			}else if (mConfig.getGender() == 2) {
+			}else if (mConfig.getGender() == AppConfig.GENDER_GIRL) {
 				path = "/dstfemale/bg/avatar";
 			}
 			if (name != null) temp = new TemplateBg(path + "/" + name);
